@@ -1,0 +1,35 @@
+package com.zoho.livechat.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.common.FileTypes;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lascade.marinetracker.R;
+
+public final class ItemRecyclerViewBinding {
+    public final RecyclerView siqRecyclerView;
+
+    private ItemRecyclerViewBinding(ViewGroup viewGroup, RecyclerView recyclerView) {
+        this.siqRecyclerView = recyclerView;
+    }
+
+    /**
+     * A null parent throws NullPointerException("parent") before anything is inflated.
+     */
+    public static ItemRecyclerViewBinding inflate(LayoutInflater layoutInflater, ConstraintLayout constraintLayout) {
+        if (constraintLayout != null) {
+            // Inflating with a parent attaches the layout's children directly, so the recycler
+            // view is looked up in the parent rather than in a returned root.
+            layoutInflater.inflate(R.layout.item_recycler_view, constraintLayout);
+            RecyclerView recyclerView = (RecyclerView) FileTypes.findChildViewById(R.id.siq_recycler_view, constraintLayout);
+            if (recyclerView != null) {
+                return new ItemRecyclerViewBinding(constraintLayout, recyclerView);
+            }
+            throw new NullPointerException("Missing required view with ID: ".concat(constraintLayout.getResources().getResourceName(R.id.siq_recycler_view)));
+        }
+        throw new NullPointerException("parent");
+    }
+}

@@ -1,0 +1,43 @@
+package com.zoho.livechat.android.databinding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.common.FileTypes;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lascade.marinetracker.R;
+
+public final class MessageOperationBottomSheetBinding {
+    public final View dragger;
+    public final RecyclerView recyclerViewMessageOperations;
+    private final ConstraintLayout rootView;
+
+    private MessageOperationBottomSheetBinding(ConstraintLayout constraintLayout, View view, RecyclerView recyclerView) {
+        this.rootView = constraintLayout;
+        this.dragger = view;
+        this.recyclerViewMessageOperations = recyclerView;
+    }
+
+    public final ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * The dragger is checked first, then the list; the exception names whichever was absent first.
+     */
+    public static MessageOperationBottomSheetBinding bind(View view) {
+        int i = R.id.dragger;
+        View findChildViewById = FileTypes.findChildViewById(R.id.dragger, view);
+        if (findChildViewById != null) {
+            i = R.id.recycler_view_message_operations;
+            RecyclerView recyclerView = (RecyclerView) FileTypes.findChildViewById(R.id.recycler_view_message_operations, view);
+            if (recyclerView != null) {
+                // The root view must be a ConstraintLayout, otherwise this cast throws after both
+                // children were found.
+                return new MessageOperationBottomSheetBinding((ConstraintLayout) view, findChildViewById, recyclerView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,14 @@
+package com.zoho.livechat.android.modules.messages.ui.fragments
+
+import android.content.DialogInterface
+
+/**
+ * Holds the fragment so that closing the dialog by any route reaches its result handler.
+ */
+class ChatFragmentExternalSyntheticLambda11(@JvmField val fragment: ChatFragment) : DialogInterface.OnDismissListener {
+
+    // Dismissing the dialog reports a cancelled result (0) for request code 305.
+    override fun onDismiss(dialogInterface: DialogInterface?) {
+        fragment.onActivityResult(305, 0, null)
+    }
+}

@@ -1,0 +1,15 @@
+package com.zoho.livechat.android.modules.messages.ui.fragments
+
+import android.view.View
+
+import com.zoho.livechat.android.utils.LiveChatUtil
+
+class ChatFragmentExternalSyntheticLambda15 : View.OnClickListener {
+
+    /**
+     * Every click opens the same fixed page; the clicked view is not used.
+     */
+    override fun onClick(view: View) {
+        LiveChatUtil.openUrl("https://mobilisten.io/")
+    }
+}

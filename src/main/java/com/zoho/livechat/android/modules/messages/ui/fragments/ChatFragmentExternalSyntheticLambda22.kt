@@ -1,0 +1,19 @@
+package com.zoho.livechat.android.modules.messages.ui.fragments
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.lifecycleScope
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ChatFragmentExternalSyntheticLambda22(@JvmField val fragment: ChatFragment) : ActivityResultCallback<ActivityResult> {
+
+    override fun onActivityResult(result: ActivityResult) {
+        // Every result code is passed on, including cancel, and runs on lifecycleScope's main
+        // dispatcher.
+        fragment.lifecycleScope.launch(
+            block = `ChatFragment$takePictureResultLauncher$1$1`(result, fragment, null) as suspend CoroutineScope.() -> Unit
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.zoho.livechat.android.modules.messages.ui.fragments
+
+import android.widget.EditText
+
+import com.zoho.livechat.android.utils.LiveChatUtil
+
+class ChatFragmentExternalSyntheticLambda31(@JvmField val editText: EditText) : Runnable {
+
+    /**
+     * Focus comes before the keyboard request, so the keyboard opens for this field.
+     */
+    override fun run() {
+        editText.requestFocus()
+        editText.performClick()
+        LiveChatUtil.showKeyboard(editText)
+    }
+}

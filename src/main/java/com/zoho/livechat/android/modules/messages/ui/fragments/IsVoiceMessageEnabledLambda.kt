@@ -1,0 +1,14 @@
+package com.zoho.livechat.android.modules.messages.ui.fragments
+
+import com.zoho.livechat.android.utils.LiveChatUtil
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Stateless singleton that reads the voice-message setting afresh on every call.
+ */
+internal object IsVoiceMessageEnabledLambda : Lambda<Boolean>(0), Function0<Boolean> {
+    override fun invoke() =
+        LiveChatUtil.isVoiceMessageEnabled()
+}

@@ -1,0 +1,12 @@
+package com.zoho.livechat.android.modules.messages.ui.fragments
+
+import android.view.View
+
+/**
+ * Forwards reopen clicks to the fragment's reopen handler.
+ */
+private class ReopenButtonClickListener(private val fragment: ChatFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        fragment.handleReopenButtonClick()
+    }
+}
