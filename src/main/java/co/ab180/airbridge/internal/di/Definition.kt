@@ -5,7 +5,7 @@ import java.io.Closeable
 internal class Definition<T>(
     private val type: Class<*>,
     private val definition: () -> T?,
-    private val name: String = type.name,
+    val name: String = type.name,
     val names: HashSet<String> = hashSetOf()
 ) : Closeable {
 
