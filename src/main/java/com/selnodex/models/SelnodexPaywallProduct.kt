@@ -1,0 +1,3 @@
+package com.selnodex.models
+
+public data class SelnodexPaywallProduct(val id: String)
