@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.media3.common.FileTypes;
+import androidx.viewbinding.ViewBindings;
 
 import com.lascade.marinetracker.R;
 import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView;
@@ -33,14 +33,14 @@ public final class ItemMessageLoadingDialogBinding {
         int i = R.id.loader;
         // Each lookup records its ID in i before checking it, so the exception names the first
         // view that is absent.
-        if (((ProgressBar) FileTypes.findChildViewById(R.id.loader, inflate)) != null) {
+        if (((ProgressBar) ViewBindings.findChildViewById(inflate, R.id.loader)) != null) {
             i = R.id.loading_layout;
-            if (((ConstraintLayout) FileTypes.findChildViewById(R.id.loading_layout, inflate)) != null) {
+            if (((ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.loading_layout)) != null) {
                 i = R.id.modal_background;
-                View findChildViewById = FileTypes.findChildViewById(R.id.modal_background, inflate);
+                View findChildViewById = ViewBindings.findChildViewById(inflate, R.id.modal_background);
                 if (findChildViewById != null) {
                     i = R.id.text_loading_messages;
-                    if (((MobilistenTextView) FileTypes.findChildViewById(R.id.text_loading_messages, inflate)) != null) {
+                    if (((MobilistenTextView) ViewBindings.findChildViewById(inflate, R.id.text_loading_messages)) != null) {
                         return new ItemMessageLoadingDialogBinding(constraintLayout, findChildViewById);
                     }
                 }

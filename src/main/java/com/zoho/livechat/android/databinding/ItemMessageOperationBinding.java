@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.media3.common.FileTypes;
+import androidx.viewbinding.ViewBindings;
 
 import com.lascade.marinetracker.R;
 import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView;
@@ -30,10 +30,10 @@ public final class ItemMessageOperationBinding {
      */
     public static ItemMessageOperationBinding bind(View view) {
         int i = R.id.image_operation;
-        ImageView imageView = (ImageView) FileTypes.findChildViewById(R.id.image_operation, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.image_operation);
         if (imageView != null) {
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
-            MobilistenTextView mobilistenTextView = (MobilistenTextView) FileTypes.findChildViewById(R.id.text_operation, view);
+            MobilistenTextView mobilistenTextView = (MobilistenTextView) ViewBindings.findChildViewById(view, R.id.text_operation);
             if (mobilistenTextView != null) {
                 return new ItemMessageOperationBinding(constraintLayout, imageView, mobilistenTextView);
             }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.media3.common.FileTypes;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lascade.marinetracker.R;
@@ -24,7 +24,7 @@ public final class ItemRecyclerViewBinding {
             // Inflating with a parent attaches the layout's children directly, so the recycler
             // view is looked up in the parent rather than in a returned root.
             layoutInflater.inflate(R.layout.item_recycler_view, constraintLayout);
-            RecyclerView recyclerView = (RecyclerView) FileTypes.findChildViewById(R.id.siq_recycler_view, constraintLayout);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(constraintLayout, R.id.siq_recycler_view);
             if (recyclerView != null) {
                 return new ItemRecyclerViewBinding(constraintLayout, recyclerView);
             }

@@ -3,7 +3,7 @@ package com.zoho.livechat.android.databinding;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.media3.common.FileTypes;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lascade.marinetracker.R;
@@ -28,10 +28,10 @@ public final class MessageOperationBottomSheetBinding {
      */
     public static MessageOperationBottomSheetBinding bind(View view) {
         int i = R.id.dragger;
-        View findChildViewById = FileTypes.findChildViewById(R.id.dragger, view);
+        View findChildViewById = ViewBindings.findChildViewById(view, R.id.dragger);
         if (findChildViewById != null) {
             i = R.id.recycler_view_message_operations;
-            RecyclerView recyclerView = (RecyclerView) FileTypes.findChildViewById(R.id.recycler_view_message_operations, view);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view_message_operations);
             if (recyclerView != null) {
                 // The root view must be a ConstraintLayout, otherwise this cast throws after both
                 // children were found.

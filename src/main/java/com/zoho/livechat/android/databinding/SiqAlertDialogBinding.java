@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.media3.common.FileTypes;
+import androidx.viewbinding.ViewBindings;
 
 import com.lascade.marinetracker.R;
 import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView;
@@ -36,16 +36,16 @@ public final class SiqAlertDialogBinding {
         // All four views are required and checked in this order; i always holds the ID currently
         // being checked.
         int i = R.id.siq_negative_button;
-        MobilistenTextView mobilistenTextView = (MobilistenTextView) FileTypes.findChildViewById(R.id.siq_negative_button, inflate);
+        MobilistenTextView mobilistenTextView = (MobilistenTextView) ViewBindings.findChildViewById(inflate, R.id.siq_negative_button);
         if (mobilistenTextView != null) {
             i = R.id.siq_positive_button;
-            MobilistenTextView mobilistenTextView2 = (MobilistenTextView) FileTypes.findChildViewById(R.id.siq_positive_button, inflate);
+            MobilistenTextView mobilistenTextView2 = (MobilistenTextView) ViewBindings.findChildViewById(inflate, R.id.siq_positive_button);
             if (mobilistenTextView2 != null) {
                 i = R.id.siq_sub_title_text_view;
-                TextView textView = (TextView) FileTypes.findChildViewById(R.id.siq_sub_title_text_view, inflate);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.siq_sub_title_text_view);
                 if (textView != null) {
                     i = R.id.siq_title_text_view;
-                    TextView textView2 = (TextView) FileTypes.findChildViewById(R.id.siq_title_text_view, inflate);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.siq_title_text_view);
                     if (textView2 != null) {
                         // Argument order matters: negative button, positive button, subtitle, then
                         // title, matching the constructor's parameters.

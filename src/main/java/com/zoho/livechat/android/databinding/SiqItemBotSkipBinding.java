@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.media3.common.FileTypes;
+import androidx.viewbinding.ViewBindings;
 
 import com.lascade.marinetracker.R;
 import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView;
@@ -33,11 +33,11 @@ public final class SiqItemBotSkipBinding {
         CardView cardView = (CardView) inflate;
         // These three views are only checked for presence; the binding keeps just the card.
         int i = R.id.siq_skip_parent;
-        if (((LinearLayout) FileTypes.findChildViewById(R.id.siq_skip_parent, inflate)) != null) {
+        if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.siq_skip_parent)) != null) {
             i = R.id.siq_skip_text;
-            if (((MobilistenTextView) FileTypes.findChildViewById(R.id.siq_skip_text, inflate)) != null) {
+            if (((MobilistenTextView) ViewBindings.findChildViewById(inflate, R.id.siq_skip_text)) != null) {
                 i = R.id.siq_skip_view;
-                if (((RelativeLayout) FileTypes.findChildViewById(R.id.siq_skip_view, inflate)) != null) {
+                if (((RelativeLayout) ViewBindings.findChildViewById(inflate, R.id.siq_skip_view)) != null) {
                     return new SiqItemBotSkipBinding(cardView);
                 }
             }

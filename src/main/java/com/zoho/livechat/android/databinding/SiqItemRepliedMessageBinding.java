@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.media3.common.FileTypes;
+import androidx.viewbinding.ViewBindings;
 
 import com.lascade.marinetracker.R;
 import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView;
@@ -39,22 +39,22 @@ public final class SiqItemRepliedMessageBinding {
             // Six views are checked in order; i tracks the current ID so the exception names the
             // first one absent.
             int i = R.id.image_replied_attachment_type;
-            ImageView imageView = (ImageView) FileTypes.findChildViewById(R.id.image_replied_attachment_type, viewGroup);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(viewGroup, R.id.image_replied_attachment_type);
             if (imageView != null) {
                 i = R.id.replied_message_background;
-                View findChildViewById = FileTypes.findChildViewById(R.id.replied_message_background, viewGroup);
+                View findChildViewById = ViewBindings.findChildViewById(viewGroup, R.id.replied_message_background);
                 if (findChildViewById != null) {
                     i = R.id.text_view_replied_message;
-                    MobilistenTextView mobilistenTextView = (MobilistenTextView) FileTypes.findChildViewById(R.id.text_view_replied_message, viewGroup);
+                    MobilistenTextView mobilistenTextView = (MobilistenTextView) ViewBindings.findChildViewById(viewGroup, R.id.text_view_replied_message);
                     if (mobilistenTextView != null) {
                         i = R.id.text_view_replied_message_sender_name;
-                        MobilistenTextView mobilistenTextView2 = (MobilistenTextView) FileTypes.findChildViewById(R.id.text_view_replied_message_sender_name, viewGroup);
+                        MobilistenTextView mobilistenTextView2 = (MobilistenTextView) ViewBindings.findChildViewById(viewGroup, R.id.text_view_replied_message_sender_name);
                         if (mobilistenTextView2 != null) {
                             i = R.id.vertical_bar;
-                            View findChildViewById2 = FileTypes.findChildViewById(R.id.vertical_bar, viewGroup);
+                            View findChildViewById2 = ViewBindings.findChildViewById(viewGroup, R.id.vertical_bar);
                             if (findChildViewById2 != null) {
                                 i = R.id.vertical_bar_bottom_space;
-                                View findChildViewById3 = FileTypes.findChildViewById(R.id.vertical_bar_bottom_space, viewGroup);
+                                View findChildViewById3 = ViewBindings.findChildViewById(viewGroup, R.id.vertical_bar_bottom_space);
                                 if (findChildViewById3 != null) {
                                     // The parent is passed but not stored, so this binding exposes
                                     // no root view.

@@ -36,7 +36,6 @@ internal class ChatFragmentConversationUnavailableCheck(private val fragment: Ch
                 null,
                 null,
                 null,
-                null,
                 DialogInterface.OnDismissListener { fragment.getActivity()?.finish() },
                 false,
                 false

@@ -234,7 +234,7 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
                         getString(R.string.livechat_gdpr_chatconsent_accept),
                         translateAcceptAction(senderLanguage ?: ""),
                         negativeButtonText = getString(R.string.livechat_gdpr_chatconsent_decline),
-                        negativeButtonAction = translateDeclineAction(senderLanguage ?: ""),
+                        negativeAction = translateDeclineAction(senderLanguage ?: ""),
                         negativeButtonTextColor = ResourceUtil.getColorAttribute(activity, R.attr.siq_chillie_red),
                         isCancelable = false
                     )
