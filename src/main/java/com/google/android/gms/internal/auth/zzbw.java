@@ -3,9 +3,8 @@ package com.google.android.gms.internal.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.compose.ui.graphics.AndroidMatrixConversions_androidKt;
-
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable wrapping a version int and a String; field ids 1 and 2 must match what zzbx reads.
@@ -31,11 +30,11 @@ public final class zzbw extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int beginObjectHeader = AndroidMatrixConversions_androidKt.beginObjectHeader(parcel);
-        AndroidMatrixConversions_androidKt.writeInt(parcel, 1, this.zza);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.zza);
         // The false flag means a null zzb is written as absent rather than rejected.
-        AndroidMatrixConversions_androidKt.writeString(parcel, 2, this.zzb, false);
-        AndroidMatrixConversions_androidKt.finishObjectHeader(beginObjectHeader, parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.zzb, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 
     zzbw(int i, String str) {

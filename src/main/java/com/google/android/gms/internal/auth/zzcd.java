@@ -2,8 +2,6 @@ package com.google.android.gms.internal.auth;
 
 import android.content.Context;
 
-import androidx.media3.exoplayer.ExoPlayerImpl$$ExternalSyntheticOutline0;
-
 final class zzcd extends zzda {
     private final Context zza;
     private final zzdj zzb;
@@ -25,7 +23,7 @@ final class zzcd extends zzda {
     }
 
     public final String toString() {
-        return ExoPlayerImpl$$ExternalSyntheticOutline0.m("FlagsContext{context=", this.zza.toString(), ", hermeticFileOverrides=", this.zzb.toString(), "}");
+        return "FlagsContext{context=" + this.zza.toString() + ", hermeticFileOverrides=" + this.zzb.toString() + "}";
     }
 
     zzcd(Context context, zzdj hermeticFileOverrides) {

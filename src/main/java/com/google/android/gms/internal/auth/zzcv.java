@@ -1,8 +1,6 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticOutline0;
-
-import com.facebook.FacebookSdk$$ExternalSyntheticLambda4;
+import android.util.Log;
 
 final class zzcv extends zzdc {
     /**
@@ -19,7 +17,7 @@ final class zzcv extends zzdc {
         } catch (NumberFormatException unused) {
             // An unparsable value is logged under the PhenotypeFlag tag and yields null, leaving
             // the caller to use its default.
-            FacebookSdk$$ExternalSyntheticLambda4.m(ActivityResultRegistry$$ExternalSyntheticOutline0.m("Invalid long value for ", this.zzc, ": "), (String) obj, "PhenotypeFlag");
+            Log.e("PhenotypeFlag", "Invalid long value for " + this.zzc + ": " + (String) obj);
             return null;
         }
     }

@@ -1,8 +1,6 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticOutline0;
-
-import com.facebook.FacebookSdk$$ExternalSyntheticLambda4;
+import android.util.Log;
 
 final class zzcw extends zzdc {
     zzcw(zzcz factory, String str, Boolean bool, boolean z) {
@@ -19,7 +17,7 @@ final class zzcw extends zzdc {
         if (zzcb.zzd.matcher((CharSequence) obj).matches()) {
             return false;
         }
-        FacebookSdk$$ExternalSyntheticLambda4.m(ActivityResultRegistry$$ExternalSyntheticOutline0.m("Invalid boolean value for ", this.zzc, ": "), (String) obj, "PhenotypeFlag");
+        Log.e("PhenotypeFlag", "Invalid boolean value for " + this.zzc + ": " + (String) obj);
         return null;
     }
 }

@@ -1,8 +1,6 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticOutline0;
-
-import com.facebook.FacebookSdk$$ExternalSyntheticLambda4;
+import android.util.Log;
 
 final class zzcx extends zzdc {
     /**
@@ -18,7 +16,7 @@ final class zzcx extends zzdc {
             return Double.valueOf(Double.parseDouble((String) obj));
         } catch (NumberFormatException unused) {
             // Malformed numbers are logged and return null instead of throwing.
-            FacebookSdk$$ExternalSyntheticLambda4.m(ActivityResultRegistry$$ExternalSyntheticOutline0.m("Invalid double value for ", this.zzc, ": "), (String) obj, "PhenotypeFlag");
+            Log.e("PhenotypeFlag", "Invalid double value for " + this.zzc + ": " + (String) obj);
             return null;
         }
     }

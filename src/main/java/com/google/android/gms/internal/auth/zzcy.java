@@ -1,10 +1,7 @@
 package com.google.android.gms.internal.auth;
 
 import android.util.Base64;
-
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticOutline0;
-
-import com.facebook.FacebookSdk$$ExternalSyntheticLambda4;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -25,7 +22,7 @@ final class zzcy extends zzdc {
             // bytes that fail parsing are logged and return null.
             return zzhs.zzp(Base64.decode((String) obj, 3));
         } catch (IOException | IllegalArgumentException unused) {
-            FacebookSdk$$ExternalSyntheticLambda4.m(ActivityResultRegistry$$ExternalSyntheticOutline0.m("Invalid byte[] value for ", this.zzc, ": "), (String) obj, "PhenotypeFlag");
+            Log.e("PhenotypeFlag", "Invalid byte[] value for " + this.zzc + ": " + (String) obj);
             return null;
         }
     }

@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.compose.runtime.ComposerKt$$ExternalSyntheticOutline0;
-
 /**
  * Present-value holder: zzb is always true and zza never returns null here.
  */
@@ -36,6 +34,6 @@ final class zzdi extends zzdh {
     }
 
     public final String toString() {
-        return ComposerKt$$ExternalSyntheticOutline0.m("Optional.of(", this.zza.toString(), ")");
+        return "Optional.of(" + this.zza.toString() + ")";
     }
 }

@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.compose.runtime.ComposerKt$$ExternalSyntheticOutline0;
-
 final class zzdm implements zzdj {
     private static final zzdj zza = zzdl.zza;
     private Object zzc;
@@ -16,9 +14,9 @@ final class zzdm implements zzdj {
         // Once computed, the description shows the cached value instead of the delegate that was
         // dropped.
         if (obj == zza) {
-            obj = ComposerKt$$ExternalSyntheticOutline0.m("<supplier that returned ", String.valueOf(this.zzc), ">");
+            obj = "<supplier that returned " + String.valueOf(this.zzc) + ">";
         }
-        return ComposerKt$$ExternalSyntheticOutline0.m("Suppliers.memoize(", String.valueOf(obj), ")");
+        return "Suppliers.memoize(" + String.valueOf(obj) + ")";
     }
 
     /**

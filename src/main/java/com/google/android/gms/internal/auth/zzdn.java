@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.compose.runtime.ComposerKt$$ExternalSyntheticOutline0;
-
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -28,7 +26,7 @@ final class zzdn implements Serializable, zzdj {
     }
 
     public final String toString() {
-        return ComposerKt$$ExternalSyntheticOutline0.m("Suppliers.ofInstance(", this.zza.toString(), ")");
+        return "Suppliers.ofInstance(" + this.zza.toString() + ")";
     }
 
     zzdn(Object obj) {

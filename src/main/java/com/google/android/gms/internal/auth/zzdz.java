@@ -1,8 +1,5 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.appcompat.view.menu.SubMenuBuilder$$ExternalSyntheticOutline0;
-import androidx.compose.foundation.text.HeightInLinesModifierKt$$ExternalSyntheticOutline0;
-
 final class zzdz extends zzec {
     private final int zzc;
 
@@ -20,9 +17,9 @@ final class zzdz extends zzec {
         // negative itself.
         if (((length - (i + 1)) | i) < 0) {
             if (i < 0) {
-                throw new ArrayIndexOutOfBoundsException(SubMenuBuilder$$ExternalSyntheticOutline0.m(i, "Index < 0: "));
+                throw new ArrayIndexOutOfBoundsException("Index < 0: " + i);
             }
-            throw new ArrayIndexOutOfBoundsException(HeightInLinesModifierKt$$ExternalSyntheticOutline0.m("Index > length: ", i, length, ", "));
+            throw new ArrayIndexOutOfBoundsException("Index > length: " + i + ", " + length);
         }
         return this.zza[i];
     }

@@ -48,4 +48,18 @@ public final class zbn {
     public final synchronized GoogleSignInAccount zba() {
         return this.zbb;
     }
+
+    /** Signing out or revoking (zbm, zbt) forgets the stored and cached defaults. */
+    public final synchronized void zbd() {
+        this.zba.clear();
+        this.zbb = null;
+        this.zbc = null;
+    }
+
+    /** The sign-in hub saves a signed-in account and its options as the defaults. */
+    public final synchronized void zbe(GoogleSignInOptions googleSignInOptions, GoogleSignInAccount googleSignInAccount) {
+        this.zba.saveDefaultGoogleSignInAccount(googleSignInAccount, googleSignInOptions);
+        this.zbb = googleSignInAccount;
+        this.zbc = googleSignInOptions;
+    }
 }

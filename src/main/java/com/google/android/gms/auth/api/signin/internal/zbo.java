@@ -3,7 +3,11 @@ package com.google.android.gms.auth.api.signin.internal;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class zbo extends com.google.android.gms.internal.auth_api.zbb {
+public abstract class zbo extends com.google.android.gms.internal.auth_api.zbb implements zbp {
+    public zbo() {
+        this("com.google.android.gms.auth.api.signin.internal.IRevocationService");
+    }
+
     public zbo(String descriptor) {
         super(descriptor);
     }
