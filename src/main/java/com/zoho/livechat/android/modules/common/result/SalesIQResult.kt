@@ -7,6 +7,8 @@ class SalesIQResult<T> private constructor(private val value: T?, val error: Err
     @Suppress("UNCHECKED_CAST")
     val data: T get() = value as T
 
+    inline fun <R> map(transform: (T) -> R): SalesIQResult<R> = if (isSuccess) success(transform(data)) else failure(error!!)
+
     data class Error(val code: Int? = null, val message: String? = null, val cause: Throwable? = null)
 
     companion object {

@@ -79,6 +79,8 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import com.zoho.livechat.android.modules.messages.ui.viewmodels.invokeStartChatCallbackAsync as invokeStartChatCallbackInAppScope
+import com.zoho.livechat.android.modules.messages.ui.viewmodels.isMultipleChatRestrictedAsync as checkMultipleChatRestrictedAsync
 
 @Keep
 class ChatViewModel : ViewModel() {
@@ -256,7 +258,7 @@ class ChatViewModel : ViewModel() {
     fun addMessageAsync(
         message: Message,
         dismissEditReplyLayoutInNextUpdate: Boolean = false,
-        onComplete: () -> Unit = {}
+        onComplete: () -> Unit = AddMessageAsyncNoOp
     ) {
         // Reads the reply target synchronously before the coroutine starts. When a reply is
         // pending and no dismissal was requested, the shared dismiss flag is reset now. When a
@@ -286,7 +288,7 @@ class ChatViewModel : ViewModel() {
                     sendRefreshBroadCast(message.chatId)
                 }
                 withContext(Dispatchers.Main) {
-                    onComplete()
+                    addMessageAsyncComplete(onComplete)
                 }
             }
         }
@@ -313,7 +315,7 @@ class ChatViewModel : ViewModel() {
 
     fun cancelMessageTransfer(chatId: String, messageId: String) {
         viewModelScope.launch {
-            cancelMessageTransferUseCase(chatId, messageId)
+            cancelMessageTransferUseCase(messageId, chatId)
         }
     }
 
@@ -361,7 +363,7 @@ class ChatViewModel : ViewModel() {
             if (result.isSuccess) {
                 val message = result.data
                 withContext(Dispatchers.Main) {
-                    onComplete(message)
+                    if (message != null) notifyLastOperatorMessage(onComplete, message) else onComplete(null)
                 }
             }
         }
@@ -452,10 +454,7 @@ class ChatViewModel : ViewModel() {
 
     fun invokeStartChatCallbackAsync(acknowledgementKey: String) {
         appScope.launch {
-            val downloader = LiveChatUtil.getChatWithAnyId(acknowledgementKey)?.let {
-                FileDownloader(LiveChatUtil.getVisitorChatObject(it))
-            } ?: FileDownloader(SalesIQError.UnknownError)
-            ConversationsHelper.invokeStartChatCallback(acknowledgementKey, downloader)
+            invokeStartChatCallbackInAppScope(acknowledgementKey)
         }
     }
 
@@ -465,7 +464,7 @@ class ChatViewModel : ViewModel() {
 
     fun isMultipleChatRestrictedAsync(onComplete: (Boolean) -> Unit) {
         viewModelScope.launch {
-            onComplete(LiveChatUtil.isMultipleChatRestricted())
+            checkMultipleChatRestrictedAsync(onComplete)
         }
     }
 
@@ -627,9 +626,9 @@ class ChatViewModel : ViewModel() {
     ) {
         val job = appScope.launch {
             val response = sendAllMessageAsSingleMessageUseCase(
+                visitorId,
                 acknowledgementKey,
                 chatId,
-                visitorId,
                 messages
             )
             if (!response.isSuccess) {
@@ -989,10 +988,8 @@ class ChatViewModel : ViewModel() {
                 val flow = result.data
                 // Equal consecutive progress lists are dropped, so observers are not re-notified
                 // when nothing changed.
-                flow.distinctUntilChanged { old, new ->
-                    old == new
-                }.collectLatest { messagesData ->
-                    messageDataTransferProgressMutableStateFlow.value = messagesData
+                flow.distinctUntilChanged(MessageProgressListsComparator).collectLatest { messagesData ->
+                    updateMessageDataTransferProgress(messagesData)
                 }
             }
         }
@@ -1030,9 +1027,7 @@ class ChatViewModel : ViewModel() {
             if (result.isSuccess) {
                 // This collects for as long as the job lives, and every emission replaces the
                 // whole list.
-                result.data.collect { messages ->
-                    messagesMutableStateFlow.value = messages
-                }
+                result.data.collect(LoadMessagesCollector(this, this@ChatViewModel))
             }
         }
     }
@@ -1047,7 +1042,7 @@ class ChatViewModel : ViewModel() {
             // A remote refresh is requested only when no chat is found, or the found chat has no
             // visitor id.
             if (streamChat?.visitorid == null) {
-                refreshMessagesUseCase(acknowledgementKey, chatId)
+                refreshMessagesUseCase(chatId, null)
             }
         }
     }

@@ -22,8 +22,8 @@ internal class LoadMessagesCollector(private val scope: CoroutineScope, private 
         viewModel.messagesMutableStateFlow.value = value
         // The flag is set only once, for the first emission after the initial transcript call
         // completes.
-        if (viewModel.isInitialTranscriptCallCompleted() && !viewModel.isMessagesReceivedAfterFirstApi()) {
-            viewModel.setMessagesReceivedAfterFirstApi(true)
+        if (viewModel.isInitialTranscriptCallCompleted && !viewModel.isMessagesReceivedAfterFirstApi) {
+            viewModel.isMessagesReceivedAfterFirstApi = true
         }
     }
 }

@@ -1,0 +1,9 @@
+package com.zoho.livechat.android.modules.messages.domain.usecases
+
+import com.zoho.livechat.android.modules.common.result.SalesIQResult
+import com.zoho.livechat.android.modules.messages.data.repository.MessagesRepository
+
+internal class ReadMessageUseCase(private val messagesRepository: MessagesRepository) {
+    internal suspend operator fun invoke(conversationId: String?, messageId: String?): SalesIQResult<Unit> =
+        messagesRepository.readMessage(conversationId, messageId)
+}

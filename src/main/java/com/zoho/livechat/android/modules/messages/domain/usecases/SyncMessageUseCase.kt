@@ -1,0 +1,11 @@
+package com.zoho.livechat.android.modules.messages.domain.usecases
+
+import com.zoho.livechat.android.modules.common.result.SalesIQResult
+import com.zoho.livechat.android.modules.messages.data.repository.MessagesRepository
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+
+/** Stores a message in the local store. */
+internal class SyncMessageUseCase(private val messagesRepository: MessagesRepository) {
+    internal suspend operator fun invoke(message: Message, addPreviousMessageTime: Boolean): SalesIQResult<Unit> =
+        messagesRepository.syncMessage(message, addPreviousMessageTime)
+}

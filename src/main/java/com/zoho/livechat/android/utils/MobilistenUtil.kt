@@ -1,0 +1,20 @@
+package com.zoho.livechat.android.utils
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import androidx.annotation.StringRes
+import com.zoho.livechat.android.provider.MobilistenInitProvider
+
+object MobilistenUtil {
+    fun showToast(@StringRes resId: Int, duration: Int) {
+        val app = MobilistenInitProvider.application() ?: return
+        showToast(duration, app.getString(resId))
+    }
+
+    /** Shows [message] from any thread. */
+    fun showToast(duration: Int, message: String) {
+        val app = MobilistenInitProvider.application() ?: return
+        Handler(Looper.getMainLooper()).post { Toast.makeText(app, message, duration).show() }
+    }
+}
