@@ -32,8 +32,10 @@ object ApiClient {
             if (bytes != null) {
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", if (file != null) "application/octet-stream" else "application/json")
-                file?.let { connection.setRequestProperty("X-File-Name", it.name) }
-                connection.setFixedLengthStreamingMode(bytes.size)
+                file?.let {
+                    connection.setRequestProperty("X-File-Name", it.name)
+                    connection.setFixedLengthStreamingMode(bytes.size)
+                }
                 connection.outputStream.use { out ->
                     for (start in bytes.indices step 65536) {
                         ensureActive()
