@@ -19,7 +19,7 @@ object CursorUtility {
         @Synchronized get() {
             val app = MobilistenInitProvider.application()!!
             if (helperApplication !== app) {
-                helper = object : SQLiteOpenHelper(app, "mobilisten.db", null, 1) {
+                helper = object : SQLiteOpenHelper(app, "livechat.db", null, 1) {
                     override fun onCreate(db: SQLiteDatabase) {
                         db.execSQL("CREATE TABLE chats (chid TEXT PRIMARY KEY, convid TEXT, visitorid TEXT, data TEXT)")
                         db.execSQL("CREATE TABLE messages (chat_id TEXT, id TEXT, time INTEGER, data TEXT, PRIMARY KEY (chat_id, id))")

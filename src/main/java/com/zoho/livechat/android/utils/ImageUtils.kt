@@ -6,5 +6,5 @@ import java.io.File
 object ImageUtils {
     /** The file of this name in the app's chat files folder. */
     fun getFileFromDisk(fileName: String): File =
-        File(MobilistenInitProvider.application()!!.filesDir, "mobilisten").apply { mkdirs() }.resolve(fileName)
+        File(MobilistenInitProvider.application()!!.filesDir, "livechat").apply { mkdirs() }.resolve(fileName)
 }

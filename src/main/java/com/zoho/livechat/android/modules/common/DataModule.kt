@@ -12,5 +12,5 @@ object DataModule {
     val gson: Gson by lazy { GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create() }
 
     val preferences: SharedPreferences
-        get() = MobilistenInitProvider.application()!!.getSharedPreferences("mobilisten", Context.MODE_PRIVATE)
+        get() = MobilistenInitProvider.application()!!.getSharedPreferences("livechat", Context.MODE_PRIVATE)
 }
