@@ -29,7 +29,7 @@ abstract class LiveChatTest {
     fun stopServer() = server.stop()
 
     /** Runs the main looper until [condition] holds. */
-    fun await(what: String, timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun await(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

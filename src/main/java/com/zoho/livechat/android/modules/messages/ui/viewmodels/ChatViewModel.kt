@@ -49,6 +49,8 @@ import com.zoho.livechat.android.modules.messages.domain.usecases.SyncMessagesTr
 import com.zoho.livechat.android.modules.messages.domain.usecases.UpdateMessageExtrasUseCase
 import com.zoho.livechat.android.modules.messages.domain.usecases.UpdateMessageStatusUseCase
 import com.zoho.livechat.android.modules.messages.domain.usecases.UpdateMessageTypingStatusUseCase
+import com.zoho.livechat.android.modules.messages.ui.viewmodels.invokeStartChatCallbackAsync as invokeStartChatCallbackInAppScope
+import com.zoho.livechat.android.modules.messages.ui.viewmodels.isMultipleChatRestrictedAsync as checkMultipleChatRestrictedAsync
 import com.zoho.livechat.android.modules.uts.data.UTSRepository
 import com.zoho.livechat.android.modules.uts.domain.usecases.InitiateTriggerUseCase
 import com.zoho.livechat.android.operation.SalesIQApplicationManager
@@ -79,8 +81,6 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import com.zoho.livechat.android.modules.messages.ui.viewmodels.invokeStartChatCallbackAsync as invokeStartChatCallbackInAppScope
-import com.zoho.livechat.android.modules.messages.ui.viewmodels.isMultipleChatRestrictedAsync as checkMultipleChatRestrictedAsync
 
 @Keep
 class ChatViewModel : ViewModel() {

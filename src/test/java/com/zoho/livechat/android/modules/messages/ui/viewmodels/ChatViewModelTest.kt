@@ -165,11 +165,10 @@ class ChatViewModelTest : LiveChatTest() {
         LiveChatUtil.chatListener = { event, _ -> events += event }
         viewModel.leaveAsMissedConversation("chat7", "ack7", "1", "Call me back", "Home")
 
-        await("missed") { "CHAT_MISSED" in events }
+        await("missed") { "CHAT_MISSED" in events && broadcasts.any { it.getStringExtra("chid") == "chat7" } }
         val chat = LiveChatUtil.getChat("chat7")!!
         assertEquals(3, chat.status)
         assertEquals("Call me back", serverMessages(chat).single().get("text").asString)
-        assertTrue(broadcasts.any { it.getStringExtra("chid") == "chat7" })
     }
 
     /** Calls initiateTriggerApi off the main thread, which the start-chat callback needs free. */
