@@ -21,7 +21,7 @@ class ChatFragmentExternalSyntheticLambda18(@JvmField val fragment: ChatFragment
                 ManifestPermissionUtil.showAndGetAlertDialog(
                     fragment.activity, 305,
                     fragment.resources.getString(R.string.livechat_permission_microphone)
-                )
+                )?.setOnDismissListener(ChatFragmentExternalSyntheticLambda11(fragment))
             }
         }
     }

@@ -19,7 +19,7 @@ class ChatFragmentExternalSyntheticLambda21(@JvmField val fragment: ChatFragment
             // The job is tied to the fragment's lifecycle and is cancelled when that ends.
             fragment.lifecycleScope.launch(
                 Dispatchers.IO,
-                block = `ChatFragment$filePickerResultLauncher$1$1`(result, fragment, null) as suspend CoroutineScope.() -> Unit
+                block = { fragment.handleFilePickerResult(result) }
             )
         }
     }

@@ -13,7 +13,7 @@ class ChatFragmentExternalSyntheticLambda22(@JvmField val fragment: ChatFragment
         // Every result code is passed on, including cancel, and runs on lifecycleScope's main
         // dispatcher.
         fragment.lifecycleScope.launch(
-            block = `ChatFragment$takePictureResultLauncher$1$1`(result, fragment, null) as suspend CoroutineScope.() -> Unit
+            block = { fragment.handleTakePictureResult(result) }
         )
     }
 }

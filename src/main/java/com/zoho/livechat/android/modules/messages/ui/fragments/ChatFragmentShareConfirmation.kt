@@ -31,8 +31,8 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun ChatFragment.showSharePreview(
     mimetype: String?,
-    stream: InputStream,
-    fileName: String,
+    stream: InputStream?,
+    fileName: String?,
     size: Long
 ) {
     try {

@@ -29,7 +29,7 @@ internal suspend fun ChatFragment.handleFilePickerResult(result: ActivityResult?
         if (size < 51_200_000L) {
             inputStream = getStream(fileUri)
             withContext(Dispatchers.Main) {
-                shareConfirmation(
+                showSharePreview(
                     attachmentType,
                     inputStream,
                     fileName,

@@ -21,13 +21,13 @@ internal class InitializeRecyclerViewLoader(
         if (fragment.salesIQChat?.visitorid != null || fragment.salesIQChat?.status == 7) {
 
             fragment.chatViewModel.syncMessagesTranscript(
-                conversationID = fragment.salesIQChat?.convID,
-                visitorID = fragment.salesIQChat?.visitorid,
-                chid = fragment.salesIQChat!!.chid,
-                fetchAllSDKMessagesTillRef = fragment.salesIQChat?.rchatid,
-                localEcho = fragment.salesIQChat?.status == 7,
-                saveInitialCallTime = true,
-                messageSyncType = SyncMessagesTranscriptUseCase.MessageSyncType.Bottom
+                acknowledgementKey = fragment.salesIQChat?.convID,
+                conversationId = fragment.salesIQChat?.visitorid,
+                chatId = fragment.salesIQChat!!.chid,
+                rChatId = fragment.salesIQChat?.rchatid,
+                isProactiveChat = fragment.salesIQChat?.status == 7,
+                isInitialCall = true,
+                syncType = SyncMessagesTranscriptUseCase.MessageSyncType.Bottom
             )
 
             // Set only after the sync call returns, so the flag never claims a sync that was

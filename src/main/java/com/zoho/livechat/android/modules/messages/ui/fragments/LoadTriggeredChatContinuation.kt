@@ -20,6 +20,6 @@ internal class LoadTriggeredChatContinuation(
         // Sign bit marks a resumed call so loadTriggeredChat continues from the saved state
         this.label = this.label or Int.MIN_VALUE
         // Re-enters with a null key; the saved fields carry the real state.
-        return fragment.loadTriggeredChat(null, this)
+        return (fragment::loadTriggeredChat as (String?, kotlin.coroutines.Continuation<Any?>) -> Any?)(null, this)
     }
 }

@@ -399,17 +399,16 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
         refreshChatList()
         if (DeviceConfig.isConnectedToInternet()) {
             chatViewHolder.getnoInternetLayout().setVisibility(View.GONE)
-            // Needs either a visitor id or status 7; with status 7 the sync marks the chat as
-            // ended.
+            // Needs either a visitor id or status 7; status 7 syncs it as a proactive chat.
             if (salesIQChat?.visitorid != null || salesIQChat?.status == 7) {
                 chatViewModel.syncMessagesTranscript(
                     salesIQChat!!.convID,
                     salesIQChat!!.visitorid,
                     salesIQChat!!.chid,
                     salesIQChat!!.rchatid,
-                    isChatEnded = salesIQChat?.status == 7,
-                    isLoadAdjacent = false,
-                    syncMessagesTranscriptType = SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection
+                    isProactiveChat = salesIQChat?.status == 7,
+                    isInitialCall = false,
+                    syncType = SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection
                 )
             }
             chatViewModel.messagesStateFlow.value?.let { handleHandOffToOperatorBanner(it) }
@@ -431,9 +430,9 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
                     salesIQChat?.visitorid,
                     salesIQChat!!.chid,
                     salesIQChat?.rchatid,
-                    isChatEnded = salesIQChat?.status == 7,
-                    isLoadAdjacent = !chatViewModel.isInitialTranscriptCallCompleted,
-                    syncMessagesTranscriptType = SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection
+                    isProactiveChat = salesIQChat?.status == 7,
+                    isInitialCall = !chatViewModel.isInitialTranscriptCallCompleted,
+                    syncType = SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection
                 )
             chatViewModel.messagesStateFlow.value?.let { handleHandOffToOperatorBanner(it) }
         } else {

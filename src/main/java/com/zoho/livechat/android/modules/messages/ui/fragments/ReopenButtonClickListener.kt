@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Forwards reopen clicks to the fragment's reopen handler.
  */
-private class ReopenButtonClickListener(private val fragment: ChatFragment) : View.OnClickListener {
+internal class ReopenButtonClickListener(private val fragment: ChatFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         fragment.handleReopenButtonClick()
     }

@@ -56,9 +56,9 @@ internal class ReopenCallback(
     override fun onComplete() {
         // Runs after success or error, clearing the in-progress flag so another open can be
         // attempted.
-        fragment.getChatViewModel().setChatOpeningApiInProgress(false)
+        fragment.chatViewModel.isChatOpeningApiInProgress = false
         // Falls back to the question's acknowledgement key, then an empty string, when no
         // conversation id exists.
-        fragment.getChatViewModel().invokeStartChatCallbackAsync(fragment.salesIQChat?.convID ?: reopenQuestion.acknowledgementKey ?: "")
+        fragment.chatViewModel.invokeStartChatCallbackAsync(fragment.salesIQChat?.convID ?: reopenQuestion.acknowledgementKey ?: "")
     }
 }

@@ -92,11 +92,11 @@ internal suspend fun ChatFragment.shareFileLambda(
             }
         }
         chatViewModel.sendMessage(
-            _tempChatId = salesIQChat?.convID,
-            chatid = salesIQChat?.chid!!,
-            VID = salesIQChat?.visitorid!!,
-            ourtext = null,
-            type = when {
+            acknowledgementKey = salesIQChat?.convID,
+            chatId = salesIQChat?.chid!!,
+            visitorId = salesIQChat?.visitorid!!,
+            message = null,
+            messageType = when {
                 // Image is checked first, so a mimetype containing both "image" and "video" is
                 // sent as Image.
                 mimetype?.contains("image") == true -> Message.Type.Image
@@ -104,7 +104,7 @@ internal suspend fun ChatFragment.shareFileLambda(
                 mimetype?.contains("audio") == true -> Message.Type.Audio
                 else -> Message.Type.File
             },
-            _time = time.toString(),
+            clientMessageId = time.toString(),
             attachment = Message.Attachment(
                 type = mimetype,
                 fileSize = size,
@@ -119,8 +119,7 @@ internal suspend fun ChatFragment.shareFileLambda(
                 duration = duration,
                 durationStr = durationStr,
                 uploadFileType = if (isVoiceNote) UploadFileType.VoiceNote else UploadFileType.Attachment
-            ), file = compressedFile,
-            isOffline = isOffline
+            ), file = compressedFile
         )
     }
     // This runs whether or not a message was sent, so the loading state never stays visible.

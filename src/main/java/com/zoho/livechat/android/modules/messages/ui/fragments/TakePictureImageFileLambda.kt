@@ -11,7 +11,7 @@ internal suspend fun ChatFragment.takePictureImageFileLambda(): File? {
         val fileNameFromUri: String = ImageUtils.getFileNameFromUri(SalesIQCache.cameraimageuri)
         imageFile = ImageUtils.getFileFromDisk(fileNameFromUri)
     } else {
-        imageFile = SalesIQCache.cameraimageuri.path?.let { File(it) }
+        imageFile = SalesIQCache.cameraimageuri?.path?.let { File(it) }
     }
     return imageFile
 }

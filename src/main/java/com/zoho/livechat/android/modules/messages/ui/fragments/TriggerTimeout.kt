@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  * After 10 seconds of waiting, logs a timeout, marks the bot's triggered actions as delayed, and
  * re-enables the input.
  */
-private suspend fun ChatFragment.awaitTriggerTimeout(waitingChatDetails: WaitingChatDetails) {
+internal suspend fun ChatFragment.awaitTriggerTimeout(waitingChatDetails: WaitingChatDetails) {
     delay(10000)
     chatViewModel.logDebugInfo(
         DebugInfoData.BotTriggerWaitingTimedOut(

@@ -8,7 +8,7 @@ import com.zoho.livechat.android.utils.MobilistenUtil
 /**
  * A null error still shows a failure toast when the waiting entry carries a bot id.
  */
-private fun ChatFragment.onTriggerWaitCompleted(e: Throwable?) {
+internal fun ChatFragment.onTriggerWaitCompleted(e: Throwable?) {
     if (e == null) {
         val waitingTriggeredChatDetails: WaitingChatDetails? = UtsHelper.getWaitingChatDetails(currentConversationId)
         waitingTriggeredChatDetails?.botId?.run {

@@ -32,7 +32,7 @@ internal suspend fun ChatFragment.validateAndSendMessage(
 
     // For a form offering only department suggestions with a department already set, the typed
     // text is added as a local message and the department name is sent instead.
-    if (isFormMessage && LiveChatUtil.hasOnlyDepartmentsSuggestions(SalesIQCache.getCurrentSalesIQFormMessage()) && this@validateAndSendMessage.salesIQChat?.departmentName != null && this@validateAndSendMessage.salesIQChat?.departmentName?.isNotEmpty() == true) {
+    if (isFormMessage && LiveChatUtil.hasOnlyDepartmentsSuggestions(SalesIQCache.currentSalesIQFormMessage) && this@validateAndSendMessage.salesIQChat?.departmentName != null && this@validateAndSendMessage.salesIQChat?.departmentName?.isNotEmpty() == true) {
         val message = this@validateAndSendMessage.getNewMessageInstance(this@validateAndSendMessage.salesIQChat, text)
         if (message != null) {
             // The local message id becomes the threshold passed on to the form send.

@@ -1,0 +1,29 @@
+package com.zoho.livechat.android.api
+
+import com.zoho.livechat.android.modules.common.data.remote.ApiClient
+import com.zoho.livechat.android.modules.conversations.data.ConversationsRepository
+import com.zoho.livechat.android.utils.LiveChatUtil
+import kotlinx.coroutines.runBlocking
+
+/** Reopens an ended conversation with its question [content]; the reopened chat is stored before [callback] hears of it. */
+class ReOpen(
+    private val content: String?,
+    private val visitorId: String?,
+    private val messageId: String,
+    private val chid: String?,
+    private val callback: ApiResponseCallback,
+) : Thread() {
+    override fun run() {
+        val response = runBlocking {
+            ApiClient.request("POST", "/conversations/$visitorId/reopen", mapOf("question" to content, "message_id" to messageId, "visitor_id" to LiveChatUtil.getAnnonID()))
+        }
+        val error = response.error
+        if (error == null) {
+            LiveChatUtil.getChat(chid)?.let { ConversationsRepository.saveConversation(response.data, it) }
+            callback.onSuccess()
+        } else {
+            callback.onError(error.code ?: -1, null, error.message)
+        }
+        callback.onComplete()
+    }
+}
