@@ -9,7 +9,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.SalesIQCache
 import kotlinx.coroutines.runBlocking
 
-/** Fetches the pre-chat form (its departments) into SalesIQCache, then tells [listener] on the main thread. */
+/** Fetches the pre-chat form into SalesIQCache, with the departments of the app status, then tells [listener] on the main thread. */
 class GetFormConfiguration(private val listener: OnCompleteListener) : Thread() {
     fun interface OnCompleteListener {
         fun onComplete()
@@ -17,7 +17,10 @@ class GetFormConfiguration(private val listener: OnCompleteListener) : Thread() 
 
     override fun run() {
         val response = runBlocking { ApiClient.request("GET", "/forms?app_id=${LiveChatUtil.getAppID().orEmpty()}") }
-        if (response.isSuccess) SalesIQCache.currentSalesIQFormMessage = DataModule.gson.fromJson(response.data, SalesIQFormMessage::class.java)
+        if (response.isSuccess) {
+            response.data.add("departments", LiveChatUtil.getAppStatus().get("departments"))
+            SalesIQCache.currentSalesIQFormMessage = DataModule.gson.fromJson(response.data, SalesIQFormMessage::class.java)
+        }
         Handler(Looper.getMainLooper()).post { listener.onComplete() }
     }
 }

@@ -15,7 +15,7 @@ class ReOpen(
 ) : Thread() {
     override fun run() {
         val response = runBlocking {
-            ApiClient.request("POST", "/conversations/$visitorId/reopen", mapOf("question" to content, "message_id" to messageId, "visitor_id" to LiveChatUtil.getAnnonID()))
+            ApiClient.request("POST", "/conversations/$visitorId/reopen", mapOf("message" to content, "message_id" to messageId, "visitor_id" to LiveChatUtil.getAnnonID()))
         }
         val error = response.error
         if (error == null) {

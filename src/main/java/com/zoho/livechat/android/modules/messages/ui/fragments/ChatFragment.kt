@@ -2,7 +2,6 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import android.Manifest
 import android.animation.ValueAnimator
-import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -27,6 +26,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -47,6 +47,8 @@ import com.zoho.livechat.android.modules.common.ui.dialogs.MobilistenAlertDialog
 import com.zoho.livechat.android.modules.common.result.SalesIQResult
 import com.zoho.livechat.android.modules.common.ui.entities.SalesIQError
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.messages.domain.entities.MessageAction
+import com.zoho.livechat.android.modules.messages.domain.entities.getTextForEditRepliedMessageView
 import com.zoho.livechat.android.modules.messages.ui.MessagesAdapter
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
 import com.zoho.livechat.android.modules.messages.ui.viewmodels.ChatViewModel
@@ -55,6 +57,7 @@ import com.zoho.livechat.android.ui.ChatViewHolder
 import com.zoho.livechat.android.ui.adapters.AttachmentDialogAdapter
 import com.zoho.livechat.android.utils.ImageUtils
 import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.livechat.android.utils.MobilistenUtil
 import com.zoho.livechat.android.utils.SalesIQCache
 import java.io.File
 import java.io.InputStream
@@ -331,7 +334,7 @@ class ChatFragment : Fragment() {
     }
 
     private fun showMessageActions(message: Message) {
-        MessageActionsBottomSheet.show(this, message, MessageActionsSheetLambda(this))
+        MessageActionsBottomSheet(requireContext(), message, chatViewModel::isActionEnabled) { MessageActionsSheetLambda(this).invoke(it) }.show()
     }
 
     internal fun onRetry(message: Message) =
@@ -341,7 +344,7 @@ class ChatFragment : Fragment() {
 
     internal fun showEditReplyLayout(data: MessageActionsBottomSheet.MessageOperationData) {
         val message = data.message ?: return
-        if (data.messageAction == com.zoho.livechat.android.modules.messages.domain.entities.MessageAction.Edit) {
+        if (data.messageAction == MessageAction.Edit) {
             chatViewModel.originalMessageContent.value = chatEdittext.text.toString()
             chatViewModel.currentEditMessage.value = message
             setMessageInputFieldText(chatEdittext, message.content?.toString() ?: "")
@@ -422,13 +425,15 @@ class ChatFragment : Fragment() {
     }
 
     internal fun startConversation(chat: SalesIQChat) {
-        chatViewModel.startNewConversation(chat.convID ?: return, chat.departmentName ?: "", chat.status, null, null, false)
+        val departments = SalesIQCache.currentSalesIQFormMessage?.departments.orEmpty()
+        val department = departments.firstOrNull { it.name == chat.departmentName } ?: departments.singleOrNull()
+        chatViewModel.startNewConversation(chat.convID ?: return, department?.id ?: "", chat.status, null, null, false)
     }
 
     /** The pre-chat form: the visitor picks the department the conversation starts in. */
     internal fun handlePreChatForm(isTriggeredChat: Boolean) {
-        val departments = SalesIQCache.currentSalesIQFormMessage?.departments.orEmpty().toTypedArray()
-        AlertDialog.Builder(context).setTitle(R.string.livechat_messages_department_choose)
+        val departments = SalesIQCache.currentSalesIQFormMessage?.departments.orEmpty().map { it.name.orEmpty() }.toTypedArray()
+        AlertDialog.Builder(requireContext()).setTitle(R.string.livechat_messages_department_choose)
             .setItems(departments) { _, which -> `$r8$lambda$fPrBniJlfQbC_tfknYzeyxa7WYY`(this, departments[which]) }
             .setOnCancelListener(ChatFragmentExternalSyntheticLambda40(this, "")).show()
     }
@@ -454,7 +459,7 @@ class ChatFragment : Fragment() {
         val adapter = AttachmentDialogAdapter(listOf(getString(R.string.mobilisten_attach_camera), getString(R.string.livechat_messages_option_sharefile)))
         adapter.dialogClickListener = ChatFragmentExternalSyntheticLambda2(adapter, this)
         val list = RecyclerView(requireContext()).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
-        attachmentDialog = AlertDialog.Builder(context).setView(list).show()
+        attachmentDialog = AlertDialog.Builder(requireContext()).setView(list).show()
     }
 
     internal fun openFilePicker() =
@@ -527,7 +532,7 @@ class ChatFragment : Fragment() {
         val layout = LinearLayout(context)
         val editText = EditText(context).apply { setText(email); hint = getString(R.string.livechat_messages_email_hint) }
         layout.addView(editText, LinearLayout.LayoutParams(-1, -2))
-        val dialog = AlertDialog.Builder(context).setTitle(R.string.livechat_messages_email_transcript).setView(layout)
+        val dialog = AlertDialog.Builder(requireContext()).setTitle(R.string.livechat_messages_email_transcript).setView(layout)
             .setPositiveButton(R.string.livechat_gdpr_emailconfirm_send, ChatFragmentExternalSyntheticLambda13(editText, this))
             .setNegativeButton(android.R.string.cancel, ChatFragmentExternalSyntheticLambda39(this, email)).create()
         dialog.setOnShowListener(ChatFragmentExternalSyntheticLambda14(dialog, this, layout, editText))
