@@ -12,7 +12,7 @@ import java.io.InputStream
 object ImageUtils {
     /** The file of this name in the app's chat files folder. */
     fun getFileFromDisk(fileName: String): File =
-        File(MobilistenInitProvider.application()!!.filesDir, "mobilisten").apply { mkdirs() }.resolve(fileName)
+        File(MobilistenInitProvider.application()!!.filesDir, "livechat").apply { mkdirs() }.resolve(fileName)
 
     /** [fileName] with [time] before its extension, so that each sent copy has its own name. */
     fun getFileName(fileName: String?, time: Long): String {
