@@ -1,11 +1,13 @@
 package com.zoho.livechat.android.api
 
+import android.os.Handler
+import android.os.Looper
 import com.zoho.livechat.android.modules.common.data.remote.ApiClient
 import com.zoho.livechat.android.modules.conversations.data.ConversationsRepository
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlinx.coroutines.runBlocking
 
-/** Reopens an ended conversation with its question [content]; the reopened chat is stored before [callback] hears of it. */
+/** Reopens an ended conversation with its question [content]; the reopened chat is stored before [callback] hears of it on the main thread. */
 class ReOpen(
     private val content: String?,
     private val visitorId: String?,
@@ -18,12 +20,10 @@ class ReOpen(
             ApiClient.request("POST", "/conversations/$visitorId/reopen", mapOf("message" to content, "message_id" to messageId, "visitor_id" to LiveChatUtil.getAnnonID()))
         }
         val error = response.error
-        if (error == null) {
-            LiveChatUtil.getChat(chid)?.let { ConversationsRepository.saveConversation(response.data, it) }
-            callback.onSuccess()
-        } else {
-            callback.onError(error.code ?: -1, null, error.message)
+        if (error == null) LiveChatUtil.getChat(chid)?.let { ConversationsRepository.saveConversation(response.data, it) }
+        Handler(Looper.getMainLooper()).post {
+            if (error == null) callback.onSuccess() else callback.onError(error.code ?: -1, null, error.message)
+            callback.onComplete()
         }
-        callback.onComplete()
     }
 }

@@ -91,6 +91,7 @@ class ConversationsRepository(context: Context) {
         /** Stores the server's conversation [json] in [chat]. */
         internal fun saveConversation(json: JsonObject, chat: SalesIQChat): SalesIQChat {
             chat.visitorid = json.get("id").asString
+            chat.rchatid = chat.visitorid
             chat.status = json.get("status").asInt
             chat.queuePosition = json.get("queue_position")?.asInt ?: 0
             chat.attenderName = json.get("attender_name")?.takeIf { !it.isJsonNull }?.asString

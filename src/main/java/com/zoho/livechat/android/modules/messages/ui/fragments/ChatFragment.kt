@@ -101,6 +101,7 @@ class ChatFragment : Fragment() {
     private var recorder: MediaRecorder? = null
     private var recordFile: File? = null
     private var attachmentDialog: AlertDialog? = null
+    private var listHeight = 0
 
     internal val messageItemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
         override fun onMove(rv: RecyclerView, vh: RecyclerView.ViewHolder, t: RecyclerView.ViewHolder) = false
@@ -390,7 +391,7 @@ class ChatFragment : Fragment() {
     internal fun getNewMessageInstance(chat: SalesIQChat?, text: String?): Message? {
         if (chat == null || text == null) return null
         val time = LDChatConfig.getServerTime()
-        return Message(chat.chid, time.toString(), time.toString(), chat.visitorid, chat.convID, sender = LiveChatUtil.getAnnonID(), content = text, clientTime = time, serverTime = time)
+        return Message(chat.chid, time.toString(), time.toString(), chat.visitorid, chat.convID, sender = "visitor", content = text, clientTime = time, serverTime = time)
     }
 
     /** A message typed before the chat started: kept as its question, then the conversation is started through the form configuration. */
@@ -564,7 +565,10 @@ class ChatFragment : Fragment() {
 
         /** Keeps the newest message in view while the keyboard opens or closes. */
         @JvmStatic fun `$r8$lambda$8ibFQQix4gKk0LEhDbKU3Gj_n0E`(fragment: ChatFragment) {
-            if (fragment.messagesAdapter?.itemCount ?: 0 > 0 && fragment.firstCompletelyVisibleItemPosition == 0) fragment.scrollToBottom()
+            val height = fragment.chatViewHolder.chatRecyclerView.height
+            if (height == fragment.listHeight) return
+            fragment.listHeight = height
+            if (fragment.firstCompletelyVisibleItemPosition == 0) fragment.scrollToBottom()
         }
 
         /** Starts a new conversation for the chat. */

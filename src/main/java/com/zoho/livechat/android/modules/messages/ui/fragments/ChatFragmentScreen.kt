@@ -37,7 +37,9 @@ internal suspend fun loadChatForCurrentChatId(fragment: ChatFragment) = ChatWith
 internal fun loadCurrentChat(fragment: ChatFragment) = ChatFragmentCurrentChatOrSalesIqLookup(fragment).lookup()
 
 /** Each new messages state is shown in the list. */
-internal fun MessagesStateCollector(fragment: ChatFragment): suspend (List<Message>) -> Unit = { fragment.loadMessagesToAdapter(it) }
+internal class MessagesStateCollector(private val fragment: ChatFragment) : suspend (List<Message>) -> Unit {
+    override suspend fun invoke(messages: List<Message>) = fragment.loadMessagesToAdapter(messages)
+}
 
 /** The e-mail confirmation's send: the transcript goes to [email]; the result comes back as a "sentmail" refresh. */
 class ChatFragmentExternalSyntheticLambda44(@JvmField val fragment: ChatFragment, @JvmField val email: String) : DialogInterface.OnClickListener {

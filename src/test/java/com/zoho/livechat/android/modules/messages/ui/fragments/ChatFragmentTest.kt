@@ -1,0 +1,367 @@
+package com.zoho.livechat.android.modules.messages.ui.fragments
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.OpenableColumns
+import androidx.activity.result.ActivityResult
+import com.zoho.livechat.android.api.GetAppStatus
+import com.zoho.livechat.android.modules.uts.ui.helpers.UtsHelper
+import com.zoho.livechat.android.provider.CursorUtility
+import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.salesiqembed.android.tracking.UTSUtil
+import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import org.robolectric.RuntimeEnvironment
+import com.lascade.marinetracker.R
+import com.zoho.livechat.android.LiveChatTest
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.messages.domain.entities.MessageAction
+import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet.MessageOperationData
+import com.zoho.livechat.android.ui.activities.ChatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ChatFragmentTest : LiveChatTest() {
+    private val opened = mutableListOf<ActivityController<ChatActivity>>()
+    private lateinit var activity: ChatActivity
+    private lateinit var fragment: ChatFragment
+    private lateinit var chat: SalesIQChat
+
+    /** Starts ChatActivity as the host app does, for [conversationId], and waits for the screen to load. */
+    private fun open(conversationId: String? = chat.convID) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("conversation_id", conversationId)
+        activity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().also { opened += it }.get()
+        fragment = activity.supportFragmentManager.findFragmentById(R.id.siq_chat_container) as ChatFragment
+        await("the chat") { fragment.salesIQChat != null || conversationId == "none" }
+    }
+
+    /** The screens opened by a test are closed after it, so that they hear no later test's broadcasts. */
+    @After
+    fun closeScreens() = opened.forEach { it.destroy() }
+
+    private fun openWithMessages() {
+        chat = openChat()
+        server.postOperatorMessage(chat.visitorid!!, "Hello, how can I help?")
+        open()
+        await("the server's message") { texts().contains("Hello, how can I help?") }
+    }
+
+    private fun texts() = fragment.messagesAdapter!!.messages.map { it.content }
+
+    private fun serverTexts() = synchronized(server) { server.conversation(chat.visitorid)!!.messages.map { it.get("text")?.takeIf { t -> !t.isJsonNull }?.asString } }
+
+    private fun message(text: String) = fragment.messagesAdapter!!.messages.first { it.content == text }
+
+    private fun has(text: String, status: Message.Status) = fragment.messagesAdapter!!.messages.any { it.content == text && it.status == status }
+
+    private fun type(text: String) = fragment.chatViewHolder.msgEditText.setText(text)
+
+    private fun broadcast(vararg extras: Pair<String, Any?>) {
+        val intent = Intent("receivelivechat")
+        extras.forEach { (k, v) -> if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, v as String?) }
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
+        val end = System.currentTimeMillis() + 300
+        await("the broadcast's work") { System.currentTimeMillis() > end }
+    }
+
+    private fun dialogText(id: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(id)!!.text.toString()
+
+    private fun clickDialog(id: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(id)!!.performClick()
+
+    @Test
+    fun openingShowsTheServersMessagesAndTheOperatorAsTitle() {
+        openWithMessages()
+        assertEquals("op@example.com", activity.supportActionBar!!.title)
+        assertEquals(View.VISIBLE, fragment.chatViewHolder.inputParentLayout.visibility)
+    }
+
+    @Test
+    fun aConversationThatNoLongerExistsShowsTheUnavailableDialogAndCloses() {
+        chat = openChat()
+        open("none")
+        broadcast("message" to "validate_conversation_for_deletion")
+        await("the dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.mobilisten_conversation_unavailable), dialogText(R.id.siq_sub_title_text_view))
+        clickDialog(R.id.siq_positive_button)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun sendingFromTheButtonAndTheImeReachesTheServerAndAnEmptyInputSendsNothing() {
+        openWithMessages()
+        type("   ")
+        fragment.sendMessage.performClick()
+        type("Where is my boat?")
+        fragment.sendMessage.performClick()
+        await("the sent message") { serverTexts().contains("Where is my boat?") && has("Where is my boat?", Message.Status.Sent) }
+        type("It is blue")
+        fragment.chatViewHolder.msgEditText.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        await("the IME message") { serverTexts().contains("It is blue") }
+        assertEquals(listOf("Hello, how can I help?", "Where is my boat?", "It is blue"), serverTexts())
+        assertEquals("", fragment.chatViewHolder.msgEditText.text.toString())
+    }
+
+    @Test
+    fun messageActionsCopyReplyEditDeleteAndRetry() {
+        openWithMessages()
+        val actions = MessageActionsSheetLambda(fragment)
+        actions(MessageOperationData(MessageAction.Copy, message("Hello, how can I help?")))
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("Hello, how can I help?", clipboard.primaryClip!!.getItemAt(0).text)
+
+        actions(MessageOperationData(MessageAction.Reply, message("Hello, how can I help?")))
+        assertEquals(View.VISIBLE, fragment.clEditReplyLayout.visibility)
+        type("A reply")
+        fragment.sendMessage.performClick()
+        await("the reply") { serverTexts().contains("A reply") }
+        val reply = synchronized(server) { server.conversation(chat.visitorid)!!.messages.last() }
+        assertEquals(message("Hello, how can I help?").uniqueID, reply.get("reply_to").asString)
+        await("the reply layout closing") { fragment.clEditReplyLayout.visibility == View.GONE }
+
+        await("the reply stored as sent") { has("A reply", Message.Status.Sent) }
+        actions(MessageOperationData(MessageAction.Edit, message("A reply")))
+        assertEquals("A reply", fragment.chatViewHolder.msgEditText.text.toString())
+        type("An edited reply")
+        fragment.sendMessage.performClick()
+        await("the edit") { serverTexts().contains("An edited reply") }
+
+        actions(MessageOperationData(MessageAction.Delete, message("An edited reply")))
+        clickDialog(R.id.siq_positive_button)
+        await("the remote delete") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("deleted")?.asBoolean == true } } }
+
+        server.endChat(chat.visitorid!!)
+        type("Too late")
+        fragment.sendMessage.performClick()
+        await("the failed send") { has("Too late", Message.Status.Failure) }
+        actions(MessageOperationData(MessageAction.Retry, message("Too late")))
+        await("the retry failing again") { ShadowToast.getLatestToast() != null }
+        actions(MessageOperationData(MessageAction.Delete, message("Too late")))
+        clickDialog(R.id.siq_positive_button)
+        await("the local delete") { !texts().contains("Too late") }
+    }
+
+    @Test
+    fun swipingAMessageOpensTheReplyLayout() {
+        openWithMessages()
+        MessageItemTouchHelperLambda(fragment).invoke(message("Hello, how can I help?"))
+        assertEquals(message("Hello, how can I help?").uniqueID, fragment.chatViewModel.replyMessageUId.value)
+        assertEquals(View.VISIBLE, fragment.clEditReplyLayout.visibility)
+        fragment.view!!.findViewById<View>(R.id.siq_edit_reply_close).performClick()
+        await("the layout closing") { fragment.clEditReplyLayout.visibility == View.GONE }
+    }
+
+    @Test
+    fun broadcastsChangeWhatTheScreenShows() {
+        openWithMessages()
+        broadcast("message" to "ontyping", "chid" to chat.rchatid, "typing" to true)
+        broadcast("message" to "refreshchat", "chid" to chat.chid, "sentmail" to true)
+        assertEquals(activity.getString(R.string.livechat_messages_email_success), ShadowToast.getTextOfLatestToast())
+        broadcast("message" to "refreshchat", "chid" to chat.chid, "show_connected_to_banner" to true, "attender_name" to "Ann")
+        await("the banner") { fragment.chatViewHolder.connectedToBanner.visibility == View.VISIBLE }
+        assertEquals("Connected to Ann", fragment.chatViewHolder.connectedToBanner.text.toString())
+        broadcast("message" to "chattimerstart", "chid" to chat.chid, "endtimerstart" to System.currentTimeMillis().toString(), "endtimertime" to "60")
+        assertEquals(View.VISIBLE, fragment.chatViewHolder.timerLayout.visibility)
+        broadcast("message" to "endchattimer", "chat_id" to chat.chid)
+        assertEquals(View.GONE, fragment.chatViewHolder.timerLayout.visibility)
+        await("the chat closed by its timer") { LiveChatUtil.getChat(chat.chid)?.status == 4 }
+
+        chat.status = 4
+        com.zoho.livechat.android.provider.CursorUtility.syncConversation(chat)
+        broadcast("message" to "refreshchat", "chid" to chat.chid, "endchat" to true)
+        assertEquals(View.GONE, fragment.chatViewHolder.inputParentLayout.visibility)
+        assertEquals(View.VISIBLE, fragment.chatViewHolder.reopenButton.visibility)
+        broadcast("message" to "closeui")
+        assertTrue("an ended chat ignores closeui", !activity.isFinishing)
+    }
+
+    @Test
+    fun closeuiFinishesAnOpenChatAndTranslatedRefreshAsksForConsent() {
+        openWithMessages()
+        broadcast("message" to "refreshchat", "chid" to chat.chid, "istranslated" to true, "lang" to "fr")
+        assertEquals(activity.getString(R.string.livechat_gdpr_googletranslate_concent_title), dialogText(R.id.siq_title_text_view))
+        clickDialog(R.id.siq_positive_button)
+        await("the consent") { synchronized(server) { server.conversation(chat.visitorid)!!.translationConsent } == true }
+        broadcast("message" to "closeui")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun translationConsentIsSentOnAcceptOnlyWithConfigTwoAndAlwaysOnDecline() {
+        server.appStatus.addProperty("translation_consent_config", 1)
+        com.zoho.livechat.android.api.GetAppStatus(null).run()
+        openWithMessages()
+        fragment.translateAcceptAction("fr").onClick(null, 0)
+        Thread.sleep(300)
+        assertNull(synchronized(server) { server.conversation(chat.visitorid)!!.translationConsent })
+        fragment.translateDeclineAction("fr").onClick(null, 0)
+        await("the decline") { synchronized(server) { server.conversation(chat.visitorid)!!.translationConsent } == false }
+    }
+
+    @Test
+    fun theTranscriptDialogRefusesABadAddressAndSendsAGoodOne() {
+        openWithMessages()
+        fragment.showEmailTranscriptDialog("")
+        val input = (ShadowDialog.getLatestDialog() as AlertDialog)
+        val edit = input.findViewById<android.widget.EditText>(android.R.id.edit) ?: (input.window!!.decorView as android.view.ViewGroup).let { findEdit(it)!! }
+        edit.setText("not an address")
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.livechat_messages_email_wrong) }
+        input.show()
+        edit.setText("ann@example.com")
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await("the confirmation") { ShadowDialog.getLatestDialog() != input }
+        assertEquals(activity.getString(R.string.livechat_gdpr_emailconfirm, "ann@example.com"), dialogText(R.id.siq_sub_title_text_view))
+        clickDialog(R.id.siq_positive_button)
+        await("the success toast") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.livechat_messages_email_success) }
+        assertEquals(listOf("ann@example.com"), synchronized(server) { server.conversation(chat.visitorid)!!.transcriptEmails })
+    }
+
+    private fun findEdit(group: android.view.ViewGroup): android.widget.EditText? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is android.widget.EditText) return child
+            if (child is android.view.ViewGroup) findEdit(child)?.let { return it }
+        }
+        return null
+    }
+
+    @Test
+    fun reopeningAClosedChatReopensItOnTheServerAndAnOpenOneShowsTheError() {
+        openWithMessages()
+        fragment.handleReopenButtonClick()
+        await("the error dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(false, fragment.chatViewModel.isChatOpeningApiInProgress)
+        server.endChat(chat.visitorid!!)
+        ShadowDialog.getLatestDialog().dismiss()
+        fragment.handleReopenButtonClick()
+        await("the reopened chat") { synchronized(server) { server.conversation(chat.visitorid)!!.status } == 1 }
+        await("the stored chat") { com.zoho.livechat.android.utils.LiveChatUtil.getChat(chat.chid)?.status == 1 }
+    }
+
+    @Test
+    fun chatTransferErrorsShowTheirMessages() {
+        openWithMessages()
+        val callback = ChatTransferCallback(fragment)
+        for ((code, text) in listOf(
+            1101 to R.string.mobilisten_error_chat_transfer_no_online_user_failure,
+            1102 to R.string.mobilisten_error_chat_transfer_already_in_progress_failure,
+            7 to R.string.mobilisten_general_failure_error,
+        )) {
+            callback.onError(code, "title", "message")
+            await("the toast") { ShadowToast.getTextOfLatestToast() == activity.getString(text) }
+        }
+    }
+
+    @Test
+    fun aRefusedMicrophoneShowsTheSettingsDialog() {
+        openWithMessages()
+        ChatFragmentExternalSyntheticLambda18(fragment).onActivityResult(false)
+        assertEquals(activity.getString(R.string.livechat_permission_microphone), dialogText(R.id.siq_sub_title_text_view))
+        ShadowDialog.getLatestDialog().dismiss()
+        await("the dismissal") { !fragment.voiceNoteImageButton.isSelected }
+    }
+
+    @Test
+    fun aTriggeredChatWaitsForItsBotThenLoadsOrTimesOut() {
+        openWithMessages()
+        val waitFor = arrayOf("message" to "triggered_chat", "bot_id" to "b1", "bot_name" to "Assistant", "has_to_wait" to true)
+        broadcast(*waitFor)
+        assertEquals(false, fragment.chatViewHolder.msgEditText.isEnabled)
+        broadcast("message" to "triggered_chat", "bot_id" to "other")
+        assertEquals("another bot is not loaded", false, fragment.chatViewHolder.msgEditText.isEnabled)
+        broadcast("message" to "triggered_chat", "bot_id" to "b1")
+        await("the loaded trigger") { fragment.chatViewHolder.msgEditText.isEnabled }
+        assertNull(UtsHelper.getWaitingChatDetails(chat.convID))
+        broadcast(*waitFor)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        await("the timeout") { fragment.chatViewHolder.msgEditText.isEnabled && ShadowToast.getTextOfLatestToast() == activity.getString(R.string.mobilisten_general_failure_error) }
+        assertEquals(UTSUtil.ActionState.Delayed, UTSUtil.botTriggeredActions["b1"]?.first)
+        assertNull(UtsHelper.getWaitingChatDetails(chat.convID))
+    }
+
+    @Test
+    fun aReplyToATriggeredChatStartsItsBotAndWithoutBotsShowsTheError() {
+        chat = openChat().apply { status = 6 }
+        CursorUtility.syncConversation(chat)
+        open()
+        type("Hi bot")
+        fragment.sendMessage.performClick()
+        await("the bot") { LiveChatUtil.getChat(chat.chid)?.attenderName == "Assistant" }
+        chat.status = 6
+        CursorUtility.syncConversation(chat)
+        fragment.salesIQChat = chat
+        server.appStatus.remove("bots")
+        GetAppStatus(null).run()
+        type("Hi again")
+        fragment.sendMessage.performClick()
+        await("the error dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun aNewConversationStartsInTheChosenDepartmentOrTheOnlyOne() {
+        for ((ack, departments) in listOf("ack2" to 2, "ack3" to 1)) {
+            if (departments == 1) server.appStatus.getAsJsonArray("departments").remove(1)
+            GetAppStatus(null).run()
+            chat = SalesIQChat("chat-$ack", ack).also { CursorUtility.syncConversation(it) }
+            open(ack)
+            type("I need help")
+            fragment.sendMessage.performClick()
+            if (departments == 2) {
+                await("the pre-chat form") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
+                val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+                list.performItemClick(list, 1, 1)
+            }
+            await("the started conversation") { synchronized(server) { server.conversation(ack) } != null }
+            assertEquals(if (departments == 2) "Sales" else "Support", synchronized(server) { server.conversation(ack)!!.departmentName })
+            await("the stored chat") { LiveChatUtil.getChatFromConvID(ack)?.visitorid != null }
+        }
+    }
+
+    @Test
+    fun aPickedFileOverTheLimitShowsTheSizeDialogAndASmallOneIsUploadedWithItsType() {
+        openWithMessages()
+        val big = Uri.parse("content://picked/big.pdf")
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
+        ChatFragmentExternalSyntheticLambda21(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(big)))
+        await("the size dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.mobilisten_file_upload_size_limit_exceeded), dialogText(R.id.siq_sub_title_text_view))
+        ShadowDialog.getLatestDialog().dismiss()
+        val file = File(activity.cacheDir, "boat.txt").apply { writeText("ahoy") }
+        fragment.shareFile(file.inputStream(), file, "text/plain", file.length(), "boat.txt")
+        await("the upload") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "File" } } }
+        await("the sent file") { fragment.messagesAdapter!!.messages.any { it.messageType == Message.Type.File && it.status == Message.Status.Sent } }
+    }
+
+    /** A document provider with one file of 60,000,000 bytes. */
+    class PickedFiles : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.SIZE, OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf<Any>(60_000_000L, uri.lastPathSegment!!)) }
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+}
