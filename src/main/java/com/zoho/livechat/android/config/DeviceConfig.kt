@@ -1,6 +1,7 @@
 package com.zoho.livechat.android.config
 
 import android.content.Context
+import android.graphics.Typeface
 import android.net.ConnectivityManager
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 
@@ -10,4 +11,6 @@ object DeviceConfig {
         val manager = MobilistenInitProvider.application()?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         return manager?.activeNetworkInfo?.isConnected == true
     }
+
+    fun getRegularFont(): Typeface? = Typeface.DEFAULT
 }

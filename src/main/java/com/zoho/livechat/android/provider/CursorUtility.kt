@@ -4,10 +4,13 @@ import android.app.Application
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.zoho.livechat.android.coroutines.MobilistenCoroutine
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.DataModule
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
 /** The chats and messages tables of the app's database (key columns plus the rest as JSON); [changes] counts the writes. */
 object CursorUtility {
@@ -35,6 +38,13 @@ object CursorUtility {
     /** Tells the observers of the tables that they changed. */
     fun changed() {
         synchronized(changes) { changes.value++ }
+    }
+
+    /** The chat's end timer ran out: the chat is closed (status 4) in the background. */
+    fun endChatTimerAsync(chid: String?) {
+        MobilistenCoroutine.applicationScope.launch(Dispatchers.IO) {
+            getChat("chid", chid)?.takeIf { it.status != 4 }?.let { it.status = 4; syncConversation(it) }
+        }
     }
 
     fun syncConversation(chat: SalesIQChat?) {

@@ -12,4 +12,18 @@ object UTSUtil {
         LiveChatUtil.getAppStatus().getAsJsonArray("bots")
             ?.map { DataModule.gson.fromJson(it, Bot::class.java) }
             ?.firstOrNull { it.trigger == type && (customActionName == null || it.customAction == customActionName) }
+
+    enum class ActionState { Triggered, Delayed }
+
+    /** The state of each bot's triggered custom actions, by bot id. */
+    val botTriggeredActions = HashMap<String, Pair<ActionState, List<String>>>()
+
+    /** The custom actions that trigger the bot [botId]. */
+    fun getCustomActions(botId: String): List<String> =
+        LiveChatUtil.getAppStatus().getAsJsonArray("bots")?.map { DataModule.gson.fromJson(it, Bot::class.java) }
+            ?.filter { it.id == botId }?.mapNotNull { it.customAction }.orEmpty()
+
+    fun updateBotTriggeredActionsList(botId: String, state: ActionState, actions: List<String>) {
+        synchronized(botTriggeredActions) { botTriggeredActions[botId] = state to actions }
+    }
 }

@@ -31,8 +31,8 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun ChatFragment.showSharePreview(
     mimetype: String?,
-    stream: InputStream,
-    fileName: String,
+    stream: InputStream?,
+    fileName: String?,
     size: Long
 ) {
     try {
@@ -114,9 +114,9 @@ internal suspend fun ChatFragment.showSharePreview(
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
+                            resource: Drawable,
                             model: Any,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
