@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -156,6 +157,7 @@ class ChatFragment : Fragment() {
         chatViewHolder.chatRecyclerView.adapter = messagesAdapter
         sendMessage.setOnClickListener(ChatFragmentExternalSyntheticLambda29(this))
         chatEdittext.setOnEditorActionListener(ChatFragmentExternalSyntheticLambda30(this))
+        chatEdittext.doAfterTextChanged { setSendInputButtonState(false); setActionButtonState() }
         fileAttachButton.setOnClickListener { showAttachmentChooser() }
         voiceNoteImageButton.setOnClickListener(ChatFragmentExternalSyntheticLambda35(this))
         chatViewHolder.connectedToBanner.setOnClickListener(ChatFragmentExternalSyntheticLambda32(chatViewHolder, this))
