@@ -230,7 +230,7 @@ class ChatFragment : Fragment() {
         if (chat?.status == 4) {
             chatViewHolder.timerLayout.visibility = View.GONE
             listOf(waitingTimer, endChatTimer, queueTimer).forEach { it?.cancel() }
-        } else if (chat != null && chat.status == 1 && chat.waitingTimerStartTime > 0 && LiveChatUtil.getChatWaitingTime() > 0 && waitingTimer == null) {
+        } else if (chat != null && chat.status == 1 && !chat.canShowQueue() && chat.waitingTimerStartTime > 0 && LiveChatUtil.getChatWaitingTime() > 0 && waitingTimer == null) {
             handleWaitingTimer(chat.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
         }
         handleBottomView()
@@ -290,7 +290,14 @@ class ChatFragment : Fragment() {
     /** Leaves the waiting chat as missed with its question, once no operator picked it up in time. */
     private suspend fun leaveAsMissed(chat: SalesIQChat) {
         val question = chatViewModel.getQuestion(chat.chid)
-        chatViewModel.leaveAsMissedConversation(chat.chid, chat.convID ?: return, chat.departmentName ?: "", question?.content?.toString() ?: "", activity?.title?.toString())
+        chatViewModel.leaveAsMissedConversation(chat.chid, chat.convID ?: return, departmentId(chat.departmentName), question?.content ?: "", activity?.title?.toString())
+    }
+
+    /** The id of the department named [name], or of the app's only department. */
+    private fun departmentId(name: String?): String {
+        val departments = LiveChatUtil.getAppStatus().getAsJsonArray("departments")?.map { it.asJsonObject }.orEmpty()
+        val department = departments.firstOrNull { it.get("name")?.asString == name } ?: departments.singleOrNull()
+        return department?.get("id")?.asString ?: ""
     }
 
     internal fun handleHandOffToOperatorBanner(messages: List<Message>) {
@@ -428,9 +435,7 @@ class ChatFragment : Fragment() {
     }
 
     internal fun startConversation(chat: SalesIQChat) {
-        val departments = SalesIQCache.currentSalesIQFormMessage?.departments.orEmpty()
-        val department = departments.firstOrNull { it.name == chat.departmentName } ?: departments.singleOrNull()
-        chatViewModel.startNewConversation(chat.convID ?: return, department?.id ?: "", chat.status, null, null, false)
+        chatViewModel.startNewConversation(chat.convID ?: return, departmentId(chat.departmentName), chat.status, null, null, false)
     }
 
     /** The pre-chat form: the visitor picks the department the conversation starts in. */

@@ -10,6 +10,8 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import androidx.activity.result.ActivityResult
 import com.zoho.livechat.android.api.GetAppStatus
+import com.zoho.livechat.android.modules.conversations.data.ConversationsRepository
+import kotlinx.coroutines.runBlocking
 import com.zoho.livechat.android.modules.uts.ui.helpers.UtsHelper
 import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
@@ -155,8 +157,10 @@ class ChatFragmentTest : LiveChatTest() {
         type("Too late")
         fragment.sendMessage.performClick()
         await("the failed send") { has("Too late", Message.Status.Failure) }
+        await("the failure toast") { ShadowToast.shownToastCount() > 0 }
+        val toasts = ShadowToast.shownToastCount()
         actions(MessageOperationData(MessageAction.Retry, message("Too late")))
-        await("the retry failing again") { ShadowToast.getLatestToast() != null }
+        await("the retry failing again") { ShadowToast.shownToastCount() > toasts && has("Too late", Message.Status.Failure) }
         actions(MessageOperationData(MessageAction.Delete, message("Too late")))
         clickDialog(R.id.siq_positive_button)
         await("the local delete") { !texts().contains("Too late") }
@@ -352,6 +356,21 @@ class ChatFragmentTest : LiveChatTest() {
         fragment.shareFile(file.inputStream(), file, "text/plain", file.length(), "boat.txt")
         await("the upload") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "File" } } }
         await("the sent file") { fragment.messagesAdapter!!.messages.any { it.messageType == Message.Type.File && it.status == Message.Status.Sent } }
+    }
+
+    @Test
+    fun aWaitingChatNobodyPicksUpIsLeftAsMissedWhenItsTimerEnds() {
+        chat = runBlocking { ConversationsRepository.getInstance().startNewConversation("ack6", "2", true, false, null, null, null).data }
+        chat.queuePosition = 0 // a chat that can't show its place in the queue gets the waiting timer
+        CursorUtility.syncConversation(chat)
+        val events = mutableListOf<String>()
+        LiveChatUtil.chatListener = { event, _ -> events += event }
+        open()
+        assertEquals(View.VISIBLE, fragment.chatViewHolder.timerLayout.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        await("the missed chat") { events == listOf("CHAT_MISSED") }
+        assertEquals(View.GONE, fragment.chatViewHolder.timerLayout.visibility)
+        assertEquals("Question", synchronized(server) { server.conversation("ack6")!!.messages.last().get("type").asString })
     }
 
     /** A document provider with one file of 60,000,000 bytes. */
