@@ -70,13 +70,16 @@ class ChatFragmentTest : LiveChatTest() {
         await("the server's message") { texts().contains("Hello, how can I help?") }
     }
 
-    private fun texts() = fragment.messagesAdapter!!.messages.map { it.content }
+    /** The messages the screen was handed (its view model's list). */
+    private fun messages() = fragment.chatViewModel.messagesStateFlow.value
+
+    private fun texts() = messages().map { it.content }
 
     private fun serverTexts() = synchronized(server) { server.conversation(chat.visitorid)!!.messages.map { it.get("text")?.takeIf { t -> !t.isJsonNull }?.asString } }
 
-    private fun message(text: String) = fragment.messagesAdapter!!.messages.first { it.content == text }
+    private fun message(text: String) = messages().first { it.content == text }
 
-    private fun has(text: String, status: Message.Status) = fragment.messagesAdapter!!.messages.any { it.content == text && it.status == status }
+    private fun has(text: String, status: Message.Status) = messages().any { it.content == text && it.status == status }
 
     private fun type(text: String) = fragment.chatViewHolder.msgEditText.setText(text)
 
@@ -95,6 +98,7 @@ class ChatFragmentTest : LiveChatTest() {
     @Test
     fun openingShowsTheServersMessagesAndTheOperatorAsTitle() {
         openWithMessages()
+        await("the rows") { fragment.messagesAdapter!!.messages.map { it.content } == listOf("Hello, how can I help?") }
         assertEquals("op@example.com", activity.supportActionBar!!.title)
         assertEquals(View.VISIBLE, fragment.chatViewHolder.inputParentLayout.visibility)
     }
