@@ -28,7 +28,7 @@ class ChatScreenExample : LiveChatTest() {
         await("the transcript") { fragment.messagesAdapter!!.itemCount == 2 }
         fragment.chatViewHolder.msgEditText.setText("Where can I see my boat's track?")
         fragment.sendMessage.performClick()
-        await("the sent message") { fragment.chatViewModel.messagesStateFlow.value.any { it.content == "Where can I see my boat's track?" && it.status.name == "Sent" } }
+        await("the sent message") { fragment.messagesAdapter!!.messages.any { it.content == "Where can I see my boat's track?" && it.status.name == "Sent" } }
         val list = fragment.chatViewHolder.chatRecyclerView
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)

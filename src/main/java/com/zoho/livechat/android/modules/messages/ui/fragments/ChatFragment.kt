@@ -167,6 +167,13 @@ class ChatFragment : Fragment() {
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, IntentFilter("receivelivechat"))
         currentChatId = arguments?.getString("chid")
         currentConversationId = arguments?.getString("conversation_id")
+        // The collectors start here, in place on the main thread, so chatViewModel is made before the loader
+        // reads it on an IO thread: the viewModels() lazy isn't thread-safe and a race would make two.
+        lifecycleScope.launch { CollectMessagesFlow(this@ChatFragment).run() }
+        lifecycleScope.launch { CollectMessageSyncDataFlow(this@ChatFragment).run() }
+        lifecycleScope.launch { CollectMessageProgressFlow(this@ChatFragment).run() }
+        lifecycleScope.launch { CollectEditMessageFlow(this@ChatFragment).run() }
+        lifecycleScope.launch { CollectReplyMessageUIdFlow(this@ChatFragment).run() }
         lifecycleScope.launch {
             withContext(Dispatchers.IO) { InitializeRecyclerViewLoader(this@ChatFragment, currentConversationId, currentChatId).load() }
             salesIQChat?.let {
@@ -178,11 +185,6 @@ class ChatFragment : Fragment() {
             handleChat()
             waitForTriggerIfNeeded()
         }
-        lifecycleScope.launch { CollectMessagesFlow(this@ChatFragment).run() }
-        lifecycleScope.launch { CollectMessageSyncDataFlow(this@ChatFragment).run() }
-        lifecycleScope.launch { CollectMessageProgressFlow(this@ChatFragment).run() }
-        lifecycleScope.launch { CollectEditMessageFlow(this@ChatFragment).run() }
-        lifecycleScope.launch { CollectReplyMessageUIdFlow(this@ChatFragment).run() }
     }
 
     override fun onDestroyView() {

@@ -34,7 +34,7 @@ internal suspend fun ChatFragment.handleTakePictureResult(activityResult: Activi
     }
     // Registers the file with the media scanner; the path may be null when loading returned no
     // file.
-    MediaScannerConnection.scanFile(context, arrayOf(compressedFile?.absolutePath), null) { _, _ -> }
+    MediaScannerConnection.scanFile(context, arrayOf(compressedFile?.absolutePath), null, ChatFragmentExternalSyntheticLambda12())
     try {
         var file: File? = null
         var imageLength: Long = 0

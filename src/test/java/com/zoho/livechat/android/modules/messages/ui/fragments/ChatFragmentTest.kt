@@ -70,8 +70,8 @@ class ChatFragmentTest : LiveChatTest() {
         await("the server's message") { texts().contains("Hello, how can I help?") }
     }
 
-    /** The messages the screen was handed (its view model's list). */
-    private fun messages() = fragment.chatViewModel.messagesStateFlow.value
+    /** The messages the screen's list shows. */
+    private fun messages() = fragment.messagesAdapter!!.messages
 
     private fun texts() = messages().map { it.content }
 
