@@ -16,7 +16,6 @@ import com.zoho.livechat.android.modules.uts.ui.helpers.UtsHelper
 import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.android.tracking.UTSUtil
-import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import android.view.View
@@ -41,7 +40,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -356,9 +357,15 @@ class ChatFragmentTest : LiveChatTest() {
         await("the size dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(activity.getString(R.string.mobilisten_file_upload_size_limit_exceeded), dialogText(R.id.siq_sub_title_text_view))
         ShadowDialog.getLatestDialog().dismiss()
-        val file = File(activity.cacheDir, "boat.txt").apply { writeText("ahoy") }
-        fragment.shareFile(file.inputStream(), file, "text/plain", file.length(), "boat.txt")
+        val small = Uri.parse("content://picked/boat.txt")
+        shadowOf(activity.contentResolver).registerInputStream(small, "ahoy".byteInputStream())
+        ChatFragmentExternalSyntheticLambda21(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(small)))
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager)
+        await("the preview") { windows.views.any { it.findViewById<View>(R.id.siq_imagepreview_send_layout) != null } }
+        windows.views.firstNotNullOf { it.findViewById<View>(R.id.siq_imagepreview_send_layout) }.performClick()
         await("the upload") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "File" } } }
+        val attachment = synchronized(server) { server.conversation(chat.visitorid)!!.messages.last().getAsJsonObject("attachment") }
+        assertEquals("text/plain", attachment.get("mime").asString)
         await("the sent file") { fragment.messagesAdapter!!.messages.any { it.messageType == Message.Type.File && it.status == Message.Status.Sent } }
     }
 
@@ -377,12 +384,12 @@ class ChatFragmentTest : LiveChatTest() {
         assertEquals("Question", synchronized(server) { server.conversation("ack6")!!.messages.last().get("type").asString })
     }
 
-    /** A document provider with one file of 60,000,000 bytes. */
+    /** A document provider: big.pdf has 60,000,000 bytes, any other file is a text of 4. */
     class PickedFiles : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.SIZE, OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf<Any>(60_000_000L, uri.lastPathSegment!!)) }
-        override fun getType(uri: Uri) = "application/pdf"
+            MatrixCursor(p).apply { addRow(p!!.map { if (it == OpenableColumns.SIZE) (if (uri.lastPathSegment == "big.pdf") 60_000_000L else 4L) else uri.lastPathSegment }) }
+        override fun getType(uri: Uri) = if (uri.lastPathSegment == "big.pdf") "application/pdf" else "text/plain"
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
