@@ -526,9 +526,10 @@ class ChatFragment : Fragment() {
         recorder = null
         runCatching { rec.stop() }.onFailure { LiveChatUtil.log(it) }
         rec.release()
+        val file = recordFile
         resetRecordAudioView()
         resetRecordAudioTimer()
-        val file = recordFile ?: return
+        file ?: return
         lifecycleScope.launch(Dispatchers.IO) { shareFileLambda(file, null, null, file.name, file.length(), "audio/mp4", true) }
     }
 

@@ -16,7 +16,12 @@ import com.zoho.livechat.android.modules.uts.ui.helpers.UtsHelper
 import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.android.tracking.UTSUtil
+import java.io.File
 import java.time.Duration
+import android.provider.MediaStore
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.zoho.livechat.android.utils.SalesIQCache
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -284,6 +289,18 @@ class ChatFragmentTest : LiveChatTest() {
     }
 
     @Test
+    fun aVoiceNoteIsRecordedAndSentWhenItsButtonIsTappedAgain() {
+        openWithMessages()
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        fragment.voiceNoteImageButton.performClick()
+        assertTrue(fragment.voiceNoteImageButton.isSelected)
+        (ChatFragment::class.java.getDeclaredField("recordFile").apply { isAccessible = true }.get(fragment) as File).writeText("a voice") // the recorder's output
+        fragment.voiceNoteImageButton.performClick()
+        await("the voice note") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "Audio" } } }
+        assertTrue(!fragment.voiceNoteImageButton.isSelected)
+    }
+
+    @Test
     fun aRefusedMicrophoneShowsTheSettingsDialog() {
         openWithMessages()
         ChatFragmentExternalSyntheticLambda18(fragment).onActivityResult(false)
@@ -349,7 +366,7 @@ class ChatFragmentTest : LiveChatTest() {
     }
 
     @Test
-    fun aPickedFileOverTheLimitShowsTheSizeDialogAndASmallOneIsUploadedWithItsType() {
+    fun aPickedFileOverTheLimitShowsTheSizeDialogAndASmallOneOrAPictureIsUploadedWithItsType() {
         openWithMessages()
         val big = Uri.parse("content://picked/big.pdf")
         Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
@@ -367,6 +384,17 @@ class ChatFragmentTest : LiveChatTest() {
         val attachment = synchronized(server) { server.conversation(chat.visitorid)!!.messages.last().getAsJsonObject("attachment") }
         assertEquals("text/plain", attachment.get("mime").asString)
         await("the sent file") { fragment.messagesAdapter!!.messages.any { it.messageType == Message.Type.File && it.status == Message.Status.Sent } }
+        // the camera: the chooser's first row starts it, and the picture it saves is uploaded
+        fragment.fileAttachButton.performClick()
+        val rows = ShadowDialog.getLatestDialog().window!!.decorView.find(RecyclerView::class.java)!!
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1000, 1000)
+        rows.getChildAt(0).performClick()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        File(SalesIQCache.cameraimageuri!!.path!!).writeText("a picture")
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        await("the picture") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "Image" } } }
     }
 
     @Test
@@ -383,6 +411,9 @@ class ChatFragmentTest : LiveChatTest() {
         assertEquals(View.GONE, fragment.chatViewHolder.timerLayout.visibility)
         assertEquals("Question", synchronized(server) { server.conversation("ack6")!!.messages.last().get("type").asString })
     }
+
+    private fun <T : View> View.find(type: Class<T>): T? =
+        if (type.isInstance(this)) type.cast(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
 
     /** A document provider: big.pdf has 60,000,000 bytes, any other file is a text of 4. */
     class PickedFiles : ContentProvider() {
