@@ -17,6 +17,8 @@ import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.android.tracking.UTSUtil
 import java.io.File
+import android.net.ConnectivityManager
+import com.zoho.livechat.android.constants.SystemUtil
 import java.time.Duration
 import android.provider.MediaStore
 import android.view.ViewGroup
@@ -208,6 +210,31 @@ class ChatFragmentTest : LiveChatTest() {
         assertEquals(View.VISIBLE, fragment.chatViewHolder.reopenButton.visibility)
         broadcast("message" to "closeui")
         assertTrue("an ended chat ignores closeui", !activity.isFinishing)
+    }
+
+    @Test
+    fun networkWmsTitleAndScreenshotBroadcastsChangeWhatTheScreenShows() {
+        openWithMessages()
+        val manager = activity.getSystemService(ConnectivityManager::class.java)
+        val network = shadowOf(manager)
+        val connected = manager.activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        broadcast("message" to "networkstatus")
+        assertEquals(View.VISIBLE, fragment.chatViewHolder.getnoInternetLayout().visibility)
+        network.setActiveNetworkInfo(connected)
+        server.postOperatorMessage(chat.visitorid!!, "Are you there?")
+        broadcast("message" to "wmsconnect")
+        assertEquals(View.GONE, fragment.chatViewHolder.getnoInternetLayout().visibility)
+        await("the message sent while offline") { texts().contains("Are you there?") }
+        LiveChatUtil.getChat(chat.chid)!!.also { it.attenderName = "Ann" }.let(CursorUtility::syncConversation)
+        broadcast("message" to "refreshchatlist")
+        broadcast("message" to "setTitle")
+        assertEquals("Ann", activity.supportActionBar!!.title)
+        SystemUtil.screenurl = File(activity.cacheDir, "screen.jpg").apply { writeText("pixels") }
+        SystemUtil.istakescreenshot = true
+        broadcast("message" to "checkandshareScreenshot")
+        await("the screenshot") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "Image" } } }
+        assertNull(SystemUtil.screenurl)
     }
 
     @Test
