@@ -1,21 +1,26 @@
 package examples
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.widget.TextView
 import com.lascade.marinetracker.R
 import com.zoho.livechat.android.LiveChatTest
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.ui.activities.ChatActivity
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** Example (not part of the test run): opens a conversation in ChatActivity against the server stand-in, sends a message and prints the rows. */
+/** Example (not part of the test run): opens a conversation in ChatActivity against the server stand-in, sends a message, prints the rows and saves a screenshot. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatScreenExample : LiveChatTest() {
     @Test
     fun run() {
@@ -30,11 +35,14 @@ class ChatScreenExample : LiveChatTest() {
         fragment.sendMessage.performClick()
         await("the sent message") { fragment.messagesAdapter!!.messages.any { it.content == "Where can I see my boat's track?" && it.status.name == "Sent" } }
         val list = fragment.chatViewHolder.chatRecyclerView
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
         println("title: ${activity.supportActionBar?.title}")
         (list.childCount - 1 downTo 0).forEach { println("row: " + (list.getChildAt(it) as TextView).text) }
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/chat-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: target/chat-screen.png (${bitmap.width}x${bitmap.height})")
         println("server has: " + server.conversation(chat.visitorid)!!.messages.map { it.get("text").asString })
     }
 }
