@@ -109,6 +109,10 @@ class ChatFragmentTest : LiveChatTest() {
         await("the rows") { fragment.messagesAdapter!!.messages.map { it.content } == listOf("Hello, how can I help?") }
         assertEquals("op@example.com", activity.supportActionBar!!.title)
         assertEquals(View.VISIBLE, fragment.chatViewHolder.inputParentLayout.visibility)
+        val byChid = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("chid", chat.chid)
+        val other = Robolectric.buildActivity(ChatActivity::class.java, byChid).setup().also { opened += it }.get()
+            .supportFragmentManager.findFragmentById(R.id.siq_chat_container) as ChatFragment
+        await("the chat opened by its chid") { other.messagesAdapter!!.messages.map { it.content } == listOf("Hello, how can I help?") }
     }
 
     @Test
