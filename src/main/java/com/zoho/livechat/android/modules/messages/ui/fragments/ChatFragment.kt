@@ -190,6 +190,7 @@ class ChatFragment : Fragment() {
     override fun onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
         listOf(waitingTimer, endChatTimer, queueTimer).forEach { it?.cancel() }
+        resetRecordAudioTimer() // a voice note still recording when the screen goes is dropped, not sent
         stopRecording()
         super.onDestroyView()
     }
