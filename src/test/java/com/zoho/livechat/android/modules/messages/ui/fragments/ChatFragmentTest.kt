@@ -83,6 +83,8 @@ class ChatFragmentTest : LiveChatTest() {
 
     private fun texts() = messages().map { it.content }
 
+    private fun serverHasA(type: String) = synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == type } }
+
     private fun serverTexts() = synchronized(server) { server.conversation(chat.visitorid)!!.messages.map { it.get("text")?.takeIf { t -> !t.isJsonNull }?.asString } }
 
     private fun message(text: String) = messages().first { it.content == text }
@@ -106,7 +108,7 @@ class ChatFragmentTest : LiveChatTest() {
     @Test
     fun openingShowsTheServersMessagesAndTheOperatorAsTitle() {
         openWithMessages()
-        await("the rows") { fragment.messagesAdapter!!.messages.map { it.content } == listOf("Hello, how can I help?") }
+        await("the rows") { texts() == listOf("Hello, how can I help?") }
         assertEquals("op@example.com", activity.supportActionBar!!.title)
         assertEquals(View.VISIBLE, fragment.chatViewHolder.inputParentLayout.visibility)
         val byChid = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("chid", chat.chid)
@@ -237,7 +239,7 @@ class ChatFragmentTest : LiveChatTest() {
         SystemUtil.screenurl = File(activity.cacheDir, "screen.jpg").apply { writeText("pixels") }
         SystemUtil.istakescreenshot = true
         broadcast("message" to "checkandshareScreenshot")
-        await("the screenshot") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "Image" } } }
+        await("the screenshot") { serverHasA("Image") }
         assertNull(SystemUtil.screenurl)
     }
 
@@ -327,7 +329,7 @@ class ChatFragmentTest : LiveChatTest() {
         assertTrue(fragment.voiceNoteImageButton.isSelected)
         (ChatFragment::class.java.getDeclaredField("recordFile").apply { isAccessible = true }.get(fragment) as File).writeText("a voice") // the recorder's output
         fragment.voiceNoteImageButton.performClick()
-        await("the voice note") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "Audio" } } }
+        await("the voice note") { serverHasA("Audio") }
         assertTrue(!fragment.voiceNoteImageButton.isSelected)
     }
 
@@ -411,10 +413,10 @@ class ChatFragmentTest : LiveChatTest() {
         val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager)
         await("the preview") { windows.views.any { it.findViewById<View>(R.id.siq_imagepreview_send_layout) != null } }
         windows.views.firstNotNullOf { it.findViewById<View>(R.id.siq_imagepreview_send_layout) }.performClick()
-        await("the upload") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "File" } } }
+        await("the upload") { serverHasA("File") }
         val attachment = synchronized(server) { server.conversation(chat.visitorid)!!.messages.last().getAsJsonObject("attachment") }
         assertEquals("text/plain", attachment.get("mime").asString)
-        await("the sent file") { fragment.messagesAdapter!!.messages.any { it.messageType == Message.Type.File && it.status == Message.Status.Sent } }
+        await("the sent file") { messages().any { it.messageType == Message.Type.File && it.status == Message.Status.Sent } }
         // the camera: the chooser's first row starts it, and the picture it saves is uploaded
         fragment.fileAttachButton.performClick()
         val rows = ShadowDialog.getLatestDialog().window!!.decorView.find(RecyclerView::class.java)!!
@@ -425,7 +427,7 @@ class ChatFragmentTest : LiveChatTest() {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         File(SalesIQCache.cameraimageuri!!.path!!).writeText("a picture")
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        await("the picture") { synchronized(server) { server.conversation(chat.visitorid)!!.messages.any { it.get("type").asString == "Image" } } }
+        await("the picture") { serverHasA("Image") }
     }
 
     @Test
