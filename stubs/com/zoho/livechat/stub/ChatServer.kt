@@ -4,7 +4,7 @@
  * endpoints the app's client calls (ApiClient, the repositories, GetAppStatus):
  *   GET  /appstatus                         the app's chat settings, departments and bots
  *   GET  /forms                             the pre-chat form configuration
- *   POST /conversations                     start a conversation (waiting, open or missed)
+ *   POST /conversations                     start a conversation (waiting, open or missed) with its question
  *   POST /conversations/missed              leave a question as a missed conversation
  *   POST /conversations/trigger             a bot starts a conversation
  *   {c} = a conversation id or acknowledgement key:
@@ -155,6 +155,7 @@ class ChatServer(port: Int = 0) {
                         else -> c.status = 3
                     }
                     if (c.attenderName != null) c.status = 2
+                    body.str("question")?.let { q -> addMessage(c, "visitor", q, "Question").addProperty("client_message_id", body.str("question_id")) }
                 }
                 ok(json(c))
             }

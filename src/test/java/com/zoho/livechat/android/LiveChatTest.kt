@@ -1,7 +1,6 @@
 package com.zoho.livechat.android
 
 import android.os.Looper
-import com.zoho.livechat.android.api.GetAppStatus
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.data.remote.ApiClient
 import com.zoho.livechat.android.modules.conversations.data.ConversationsRepository
@@ -13,7 +12,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the app's init provider and the server stand-in on a free port, points the app at it and loads its app status. */
+/** Starts the app's init provider and the server stand-in on a free port, and points the app at it. */
 abstract class LiveChatTest {
     lateinit var server: ChatServer
 
@@ -22,7 +21,6 @@ abstract class LiveChatTest {
         Robolectric.setupContentProvider(MobilistenInitProvider::class.java) // the system starts it with the app
         server = ChatServer().start()
         ApiClient.baseUrl = server.url
-        GetAppStatus(null).run()
     }
 
     @After

@@ -27,10 +27,12 @@ class ConversationsRepository(context: Context) {
         pageTitle: String?,
     ): SalesIQResult<SalesIQChat> {
         val chat = LiveChatUtil.getChatFromConvID(acknowledgementKey) ?: SalesIQChat(UUID.randomUUID().toString(), acknowledgementKey)
+        val question = question(chat.chid)
         val body = mapOf(
             "chat_id" to chat.chid, "acknowledgement_key" to acknowledgementKey, "visitor_id" to LiveChatUtil.getAnnonID(),
             "department_id" to departmentId, "is_online" to isOnline, "is_bot_attender" to isBotAttender,
             "attender_email" to attenderEmail, "attender_id" to attenderId, "page_title" to pageTitle,
+            "question" to question?.content, "question_id" to question?.id,
         )
         return ApiClient.request("POST", "/conversations", body).map { saveConversation(it, chat) }
     }
@@ -65,9 +67,12 @@ class ConversationsRepository(context: Context) {
     /** A question asked in the pre-chat form becomes the chat's draft, unless it has one. */
     fun loadDraftMessageIntoConversationFromForms(chatId: String): SalesIQResult<Unit> = update(chatId) { chat ->
         if (chat.draft.isNullOrEmpty()) {
-            chat.draft = CursorUtility.getMessages(chatId).lastOrNull { it.messageType == Message.Type.Question }?.content
+            chat.draft = question(chatId)?.content
         }
     }
+
+    /** The question the visitor asked in [chatId] before its conversation started. */
+    private fun question(chatId: String) = CursorUtility.getMessages(chatId).lastOrNull { it.messageType == Message.Type.Question }
 
     fun updateConversation(chatId: String?, unreadCount: Int?): SalesIQResult<Unit> =
         update(chatId) { chat -> unreadCount?.let { chat.unreadCount = it } }

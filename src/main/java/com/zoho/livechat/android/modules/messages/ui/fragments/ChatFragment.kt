@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lascade.marinetracker.R
+import com.zoho.livechat.android.api.GetAppStatus
 import com.zoho.livechat.android.api.GetFormConfiguration
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.coroutines.MobilistenCoroutine
@@ -58,10 +59,10 @@ import com.zoho.livechat.android.ui.ChatViewHolder
 import com.zoho.livechat.android.ui.adapters.AttachmentDialogAdapter
 import com.zoho.livechat.android.utils.ImageUtils
 import com.zoho.livechat.android.utils.LiveChatUtil
-import com.zoho.livechat.android.utils.MobilistenUtil
 import com.zoho.livechat.android.utils.SalesIQCache
 import java.io.File
 import java.io.InputStream
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -165,6 +166,7 @@ class ChatFragment : Fragment() {
         view.findViewById<View>(R.id.siq_edit_reply_close).setOnClickListener { chatViewModel.resetMessageActionState() }
         view.viewTreeObserver.addOnGlobalLayoutListener(ChatFragmentExternalSyntheticLambda20(this))
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, IntentFilter("receivelivechat"))
+        GetAppStatus(LiveChatUtil.getAppID()).start() // its "appstatus" broadcast reaches handleAppStatus
         currentChatId = arguments?.getString("chid")
         currentConversationId = arguments?.getString("conversation_id")
         // The collectors start here, in place on the main thread, so chatViewModel is made before the loader
@@ -248,7 +250,11 @@ class ChatFragment : Fragment() {
         setActionButtonState()
     }
 
-    internal fun handleAppStatus() = handleBottomView()
+    /** The app status came: the input follows its settings, and a swipe replies once replies are enabled. */
+    internal fun handleAppStatus() {
+        if (chatViewModel.isActionEnabled(MessageAction.Reply)) messageItemTouchHelper.attachToRecyclerView(chatViewHolder.chatRecyclerView)
+        handleBottomView()
+    }
 
     internal fun refreshChatList() {
         salesIQChat = LiveChatUtil.getChat(currentChatId) ?: salesIQChat
@@ -409,13 +415,22 @@ class ChatFragment : Fragment() {
     /** A message typed before the chat started: kept as its question, then the conversation is started through the form configuration. */
     internal fun sendFormMessage(text: String, isNewConversation: Boolean, thresholdMillis: Long?) {
         val chat = salesIQChat ?: return
-        if (isNewConversation) getNewMessageInstance(chat, text)?.let { chatViewModel.addMessageAsync(it.copy(messageType = Message.Type.Question)) }
-        else chat.departmentName = text
-        GetFormConfiguration(StartNewConversationListener(chat, this)).start()
+        val readForm = { GetFormConfiguration(StartNewConversationListener(chat, this)).start() }
+        // The question is stored before the form is read, so that the conversation starts with it.
+        if (isNewConversation) getNewMessageInstance(chat, text)?.let { chatViewModel.addMessageAsync(it.copy(messageType = Message.Type.Question), onComplete = readForm) }
+        else { chat.departmentName = text; readForm() }
     }
 
+    /** With no chat yet, a new one (a new acknowledgement key) becomes the screen's chat; [message] then starts it as its question. */
     internal fun handleNewChatRequest(message: String, questionRes: Int) {
-        salesIQChat?.let { sendFormMessage(message, true, null) } ?: MobilistenUtil.showToast(R.string.mobilisten_conversation_unavailable, 0)
+        if (salesIQChat == null) {
+            val chat = SalesIQChat(UUID.randomUUID().toString(), UUID.randomUUID().toString())
+            salesIQChat = chat
+            currentChatId = chat.chid
+            currentConversationId = chat.convID
+            chatViewModel.setAndRefreshCurrentConversationData(chat.convID, chat.chid)
+        }
+        lifecycleScope.launch { validateAndSendMessage(null, true, true, message, null) }
     }
 
     /** A reply to a proactive chat (status 7) joins it and sends the reply. */

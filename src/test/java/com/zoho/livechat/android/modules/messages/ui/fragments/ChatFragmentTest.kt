@@ -59,12 +59,13 @@ class ChatFragmentTest : LiveChatTest() {
     private lateinit var fragment: ChatFragment
     private lateinit var chat: SalesIQChat
 
-    /** Starts ChatActivity as the host app does, for [conversationId], and waits for the screen to load. */
+    /** Starts ChatActivity as the host app does, for [conversationId] (none for a new chat), and waits for the screen to load and fetch the app status. */
     private fun open(conversationId: String? = chat.convID) {
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("conversation_id", conversationId)
         activity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().also { opened += it }.get()
         fragment = activity.supportFragmentManager.findFragmentById(R.id.siq_chat_container) as ChatFragment
-        await("the chat") { fragment.salesIQChat != null || conversationId == "none" }
+        await("the chat") { fragment.salesIQChat != null || LiveChatUtil.getChatFromConvID(conversationId) == null }
+        await("the app status") { LiveChatUtil.getAppStatus().size() > 0 }
     }
 
     /** The screens opened by a test are closed after it, so that they hear no later test's broadcasts. */
@@ -104,6 +105,23 @@ class ChatFragmentTest : LiveChatTest() {
     private fun dialogText(id: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(id)!!.text.toString()
 
     private fun clickDialog(id: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(id)!!.performClick()
+
+    /** Long-presses the row of [text] and picks [action] from the actions sheet's rows. */
+    private fun pick(action: MessageAction, text: String) {
+        val list = fragment.chatViewHolder.chatRecyclerView
+        val rows = { parent: ViewGroup -> (0 until parent.childCount).map { parent.getChildAt(it) } }
+        await("the row") { rows(list).any { (it as TextView).text.contains(text) } }
+        rows(list).first { (it as TextView).text.contains(text) }.performLongClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view_message_operations)!!
+        await("the sheet's rows") { sheet.childCount > 0 }
+        rows(sheet).first { it.findViewById<TextView>(R.id.text_operation).text == action.name }.performClick()
+    }
+
+    /** The chat ends as the server's push leaves it: stored as closed (4), then refreshed with endchat. */
+    private fun endOnScreen() {
+        LiveChatUtil.getChat(chat.chid)!!.also { it.status = 4 }.let(CursorUtility::syncConversation)
+        broadcast("message" to "refreshchat", "chid" to chat.chid, "endchat" to true)
+    }
 
     @Test
     fun openingShowsTheServersMessagesAndTheOperatorAsTitle() {
@@ -147,11 +165,11 @@ class ChatFragmentTest : LiveChatTest() {
     fun messageActionsCopyReplyEditDeleteAndRetry() {
         openWithMessages()
         val actions = MessageActionsSheetLambda(fragment)
-        actions(MessageOperationData(MessageAction.Copy, message("Hello, how can I help?")))
+        pick(MessageAction.Copy, "Hello, how can I help?")
         val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals("Hello, how can I help?", clipboard.primaryClip!!.getItemAt(0).text)
 
-        actions(MessageOperationData(MessageAction.Reply, message("Hello, how can I help?")))
+        pick(MessageAction.Reply, "Hello, how can I help?")
         assertEquals(View.VISIBLE, fragment.clEditReplyLayout.visibility)
         type("A reply")
         fragment.sendMessage.performClick()
@@ -187,6 +205,7 @@ class ChatFragmentTest : LiveChatTest() {
     @Test
     fun swipingAMessageOpensTheReplyLayout() {
         openWithMessages()
+        await("the swipe helper") { fragment.chatViewHolder.chatRecyclerView.itemDecorationCount == 1 }
         MessageItemTouchHelperLambda(fragment).invoke(message("Hello, how can I help?"))
         assertEquals(message("Hello, how can I help?").uniqueID, fragment.chatViewModel.replyMessageUId.value)
         assertEquals(View.VISIBLE, fragment.clEditReplyLayout.visibility)
@@ -209,9 +228,7 @@ class ChatFragmentTest : LiveChatTest() {
         assertEquals(View.GONE, fragment.chatViewHolder.timerLayout.visibility)
         await("the chat closed by its timer") { LiveChatUtil.getChat(chat.chid)?.status == 4 }
 
-        chat.status = 4
-        com.zoho.livechat.android.provider.CursorUtility.syncConversation(chat)
-        broadcast("message" to "refreshchat", "chid" to chat.chid, "endchat" to true)
+        endOnScreen()
         assertEquals(View.GONE, fragment.chatViewHolder.inputParentLayout.visibility)
         assertEquals(View.VISIBLE, fragment.chatViewHolder.reopenButton.visibility)
         broadcast("message" to "closeui")
@@ -257,7 +274,6 @@ class ChatFragmentTest : LiveChatTest() {
     @Test
     fun translationConsentIsSentOnAcceptOnlyWithConfigTwoAndAlwaysOnDecline() {
         server.appStatus.addProperty("translation_consent_config", 1)
-        com.zoho.livechat.android.api.GetAppStatus(null).run()
         openWithMessages()
         fragment.translateAcceptAction("fr").onClick(null, 0)
         Thread.sleep(300)
@@ -295,16 +311,19 @@ class ChatFragmentTest : LiveChatTest() {
     }
 
     @Test
-    fun reopeningAClosedChatReopensItOnTheServerAndAnOpenOneShowsTheError() {
+    fun theReopenButtonReopensAClosedChatAndShowsTheInputAndOneTheServerKeepsOpenShowsTheError() {
         openWithMessages()
-        fragment.handleReopenButtonClick()
+        endOnScreen()
+        fragment.chatViewHolder.reopenButton.performClick()
         await("the error dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(false, fragment.chatViewModel.isChatOpeningApiInProgress)
         server.endChat(chat.visitorid!!)
         ShadowDialog.getLatestDialog().dismiss()
-        fragment.handleReopenButtonClick()
+        fragment.chatViewHolder.reopenButton.performClick()
         await("the reopened chat") { synchronized(server) { server.conversation(chat.visitorid)!!.status } == 1 }
-        await("the stored chat") { com.zoho.livechat.android.utils.LiveChatUtil.getChat(chat.chid)?.status == 1 }
+        await("the input") { fragment.chatViewHolder.inputParentLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, fragment.chatViewHolder.reopenButton.visibility)
+        assertEquals(1, LiveChatUtil.getChat(chat.chid)?.status)
     }
 
     @Test
@@ -379,23 +398,26 @@ class ChatFragmentTest : LiveChatTest() {
     }
 
     @Test
-    fun aNewConversationStartsInTheChosenDepartmentOrTheOnlyOne() {
-        for ((ack, departments) in listOf("ack2" to 2, "ack3" to 1)) {
+    fun aNewVisitorsQuestionStartsAConversationInTheChosenDepartmentOrTheOnlyOne() {
+        for ((question, departments) in listOf("Is there a berth free tonight?" to 2, "Is there fuel?" to 1)) {
             if (departments == 1) server.appStatus.getAsJsonArray("departments").remove(1)
-            GetAppStatus(null).run()
-            chat = SalesIQChat("chat-$ack", ack).also { CursorUtility.syncConversation(it) }
-            open(ack)
-            type("I need help")
+            open(null)
+            await("the screen's app status") { LiveChatUtil.getAppStatus().getAsJsonArray("departments").size() == departments }
+            type(question)
             fragment.sendMessage.performClick()
             if (departments == 2) {
                 await("the pre-chat form") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
                 val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
                 list.performItemClick(list, 1, 1)
             }
-            await("the started conversation") { synchronized(server) { server.conversation(ack) } != null }
-            assertEquals(if (departments == 2) "Sales" else "Support", synchronized(server) { server.conversation(ack)!!.departmentName })
-            await("the stored chat") { LiveChatUtil.getChatFromConvID(ack)?.visitorid != null }
+            await("the started conversation") { synchronized(server) { server.conversations.size } == 3 - departments }
+            val started = synchronized(server) { server.conversations.values.last() }
+            assertEquals(if (departments == 2) "Sales" else "Support", started.departmentName)
+            assertEquals(listOf("Question" to question), synchronized(server) { started.messages.map { it.get("type").asString to it.get("text").asString } })
+            await("the started conversation on screen") { activity.supportActionBar!!.title == started.departmentName && texts() == listOf(question) }
+            assertEquals(started.id, fragment.salesIQChat?.visitorid)
         }
+        assertEquals(2, CursorUtility.getChats().size)
     }
 
     @Test

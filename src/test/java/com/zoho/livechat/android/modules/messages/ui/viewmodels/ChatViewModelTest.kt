@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.zoho.livechat.android.api.GetAppStatus
 import com.zoho.livechat.android.LiveChatTest
 import com.zoho.livechat.android.coroutines.MobilistenCoroutine
 import com.zoho.livechat.android.models.SalesIQChat
@@ -181,6 +182,7 @@ class ChatViewModelTest : LiveChatTest() {
 
     @Test
     fun initiateTriggerApiStartsTheBotChatOrFailsWithCode6WithoutABot() {
+        GetAppStatus(null).run() // the app's bots
         var result: FileDownloader? = null
         ConversationsHelper.setStartChatCallback("ack5") { result = it }
         val started = trigger("ack5")
@@ -192,7 +194,7 @@ class ChatViewModelTest : LiveChatTest() {
         await("callback") { result?.data?.chatId == chat.chid }
 
         synchronized(server) { server.appStatus.remove("bots") }
-        com.zoho.livechat.android.api.GetAppStatus(null).run()
+        GetAppStatus(null).run()
         val failed = trigger("ack6")
         assertEquals(6, failed.error?.code)
         assertNull(LiveChatUtil.getChatFromConvID("ack6"))
