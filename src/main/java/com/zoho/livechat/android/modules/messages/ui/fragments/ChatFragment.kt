@@ -250,10 +250,10 @@ class ChatFragment : Fragment() {
         setActionButtonState()
     }
 
-    /** The app status came: the input follows its settings, and a swipe replies once replies are enabled. */
+    /** The app status came: the chat and its input follow its settings (the waiting time among them), and a swipe replies once replies are enabled. */
     internal fun handleAppStatus() {
         if (chatViewModel.isActionEnabled(MessageAction.Reply)) messageItemTouchHelper.attachToRecyclerView(chatViewHolder.chatRecyclerView)
-        handleBottomView()
+        handleChat()
     }
 
     internal fun refreshChatList() {

@@ -460,7 +460,7 @@ class ChatFragmentTest : LiveChatTest() {
         val events = mutableListOf<String>()
         LiveChatUtil.chatListener = { event, _ -> events += event }
         open()
-        assertEquals(View.VISIBLE, fragment.chatViewHolder.timerLayout.visibility)
+        await("the waiting timer, once the app status gives the waiting time") { fragment.chatViewHolder.timerLayout.visibility == View.VISIBLE }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         await("the missed chat") { events == listOf("CHAT_MISSED") }
         assertEquals(View.GONE, fragment.chatViewHolder.timerLayout.visibility)
