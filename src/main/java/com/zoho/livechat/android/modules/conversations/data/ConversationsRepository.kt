@@ -34,7 +34,11 @@ class ConversationsRepository(context: Context) {
             "attender_email" to attenderEmail, "attender_id" to attenderId, "page_title" to pageTitle,
             "question" to question?.content, "question_id" to question?.id,
         )
-        return ApiClient.request("POST", "/conversations", body).map { saveConversation(it, chat) }
+        return ApiClient.request("POST", "/conversations", body).map { json ->
+            // The question went with the request, so it is sent once the conversation starts.
+            question?.let { CursorUtility.syncMessage(it.copy(status = Message.Status.Sent)) }
+            saveConversation(json, chat)
+        }
     }
 
     suspend fun leaveAsMissed(

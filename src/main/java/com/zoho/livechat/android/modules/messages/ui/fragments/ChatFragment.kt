@@ -421,10 +421,10 @@ class ChatFragment : Fragment() {
         else { chat.departmentName = text; readForm() }
     }
 
-    /** With no chat yet, a new one (a new acknowledgement key) becomes the screen's chat; [message] then starts it as its question. */
+    /** With no chat yet, a new online one (a new acknowledgement key) becomes the screen's chat; [message] then starts it as its question. */
     internal fun handleNewChatRequest(message: String, questionRes: Int) {
         if (salesIQChat == null) {
-            val chat = SalesIQChat(UUID.randomUUID().toString(), UUID.randomUUID().toString())
+            val chat = SalesIQChat(UUID.randomUUID().toString(), UUID.randomUUID().toString()).apply { status = 5 }
             salesIQChat = chat
             currentChatId = chat.chid
             currentConversationId = chat.convID

@@ -416,6 +416,11 @@ class ChatFragmentTest : LiveChatTest() {
             assertEquals(listOf("Question" to question), synchronized(server) { started.messages.map { it.get("type").asString to it.get("text").asString } })
             await("the started conversation on screen") { activity.supportActionBar!!.title == started.departmentName && texts() == listOf(question) }
             assertEquals(started.id, fragment.salesIQChat?.visitorid)
+            assertEquals(1, synchronized(server) { started.status })
+            await("the sent question") { message(question).status == Message.Status.Sent }
+            type("And water?")
+            fragment.sendMessage.performClick()
+            await("the next message on the server") { synchronized(server) { started.messages.map { it.get("text").asString } } == listOf(question, "And water?") }
         }
         assertEquals(2, CursorUtility.getChats().size)
     }
