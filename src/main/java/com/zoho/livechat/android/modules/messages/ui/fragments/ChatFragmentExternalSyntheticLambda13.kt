@@ -23,7 +23,7 @@ class ChatFragmentExternalSyntheticLambda13(
         val email = editText.text.toString()
         // A valid address asks for confirmation before sending; anything else shows an error toast.
         if (email.trim().length > 0
-            && Patterns.EMAIL_ADDRESS.matcher(email.trim()).find()
+            && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
         ) {
             MobilistenAlertDialog.display(
                 fragment.context,

@@ -88,6 +88,7 @@ internal suspend fun ChatFragment.showSharePreview(
         if (illegalArgumentException != null) {
             LiveChatUtil.log(illegalArgumentException)
         }
+        cacheLoader.release()
         // Because && binds tighter than ||, any image mimetype gets the preview even when the
         // retriever failed; only videos need a readable data source.
         if ((mimetype?.contains("image") == true) || (mimetype?.contains("video") == true) && illegalArgumentException == null) {

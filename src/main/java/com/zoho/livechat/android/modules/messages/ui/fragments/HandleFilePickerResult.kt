@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResult
 import com.zoho.livechat.android.utils.ImageUtils
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.MobilistenUtil
-import com.zoho.salesiqembed.ktx.toIntOrZero
 import com.zoho.salesiqembed.ktx.toLongOrZero
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +22,7 @@ internal suspend fun ChatFragment.handleFilePickerResult(result: ActivityResult?
         val fileName = ImageUtils.getFileNameFromUri(fileUri)
         var inputStream: InputStream? = null
         // A null URI or unknown size gives 0, which passes the limit check.
-        val size = fileUri?.let { size(it) }.toIntOrZero()
+        val size = fileUri?.let { size(it) }.toLongOrZero()
         // Files of 51,200,000 bytes or more are refused; for example, a 60,000,000-byte file shows
         // the size dialog instead.
         if (size < 51_200_000L) {

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.messages.ui.fragments
 
+import android.view.View
 import com.lascade.marinetracker.R
 import com.zoho.livechat.android.modules.common.ui.dialogs.MobilistenAlertDialog
 import com.zoho.livechat.android.modules.messages.domain.entities.MessageAction
@@ -59,7 +60,7 @@ internal class MessageActionsSheetLambda(private val fragment: ChatFragment) : L
                         ),
                         negativeButtonText = fragment.getString(R.string.mobilisten_delete_message_alert_dialog_negative_button),
                         negativeAction = MessageActionsDismissListener(),
-                        isRTL = true
+                        isRTL = fragment.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
                     )
                 }
             }

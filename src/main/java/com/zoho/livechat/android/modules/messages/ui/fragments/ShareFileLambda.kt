@@ -61,6 +61,7 @@ internal suspend fun ChatFragment.shareFileLambda(
         // Missing or non-numeric duration metadata leaves duration at -1, so durationStr stays
         // null.
         duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: -1L
+        mmr.release()
         if (duration != -1L) {
             // Formats the duration as zero-padded "mm:ss"
             val seconds = duration / 1000

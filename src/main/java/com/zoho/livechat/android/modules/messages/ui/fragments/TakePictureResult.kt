@@ -32,9 +32,8 @@ internal suspend fun ChatFragment.handleTakePictureResult(activityResult: Activi
     val compressedFile = withContext(Dispatchers.IO) {
         LiveChatUtil.loadImageFile(LDChatConfig.FileType.IMAGE)
     }
-    // Registers the file with the media scanner; the path may be null when loading returned no
-    // file.
-    MediaScannerConnection.scanFile(context, arrayOf(compressedFile?.absolutePath), null, ChatFragmentExternalSyntheticLambda12())
+    // Registers the file with the media scanner, when loading returned one.
+    compressedFile?.let { MediaScannerConnection.scanFile(context, arrayOf(it.absolutePath), null, ChatFragmentExternalSyntheticLambda12()) }
     try {
         var file: File? = null
         var imageLength: Long = 0

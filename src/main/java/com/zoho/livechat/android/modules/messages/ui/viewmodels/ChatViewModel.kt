@@ -982,7 +982,7 @@ class ChatViewModel : ViewModel() {
         messageDataTransferProgressJob?.cancel()
         // Any previous collector is cancelled first, so only the current chat's transfer progress
         // reaches the state flow.
-        messageDataTransferProgressJob = appScope.launch {
+        messageDataTransferProgressJob = viewModelScope.launch {
             val result = getMessageDataTransferProgressUseCase(chatId)
             if (result.isSuccess) {
                 val flow = result.data

@@ -39,6 +39,7 @@ import com.zoho.livechat.android.modules.messages.domain.entities.MessageAction
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet.MessageOperationData
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowToast
 
@@ -288,9 +290,13 @@ class ChatFragmentTest : LiveChatTest() {
         fragment.showEmailTranscriptDialog("")
         val input = (ShadowDialog.getLatestDialog() as AlertDialog)
         val edit = input.findViewById<android.widget.EditText>(android.R.id.edit) ?: (input.window!!.decorView as android.view.ViewGroup).let { findEdit(it)!! }
-        edit.setText("not an address")
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        await("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.livechat_messages_email_wrong) }
+        for (bad in listOf("not an address", "to ann@example.com please")) {
+            ShadowToast.reset()
+            input.show()
+            edit.setText(bad)
+            input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            await("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.livechat_messages_email_wrong) }
+        }
         input.show()
         edit.setText("ann@example.com")
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -428,12 +434,13 @@ class ChatFragmentTest : LiveChatTest() {
     @Test
     fun aPickedFileOverTheLimitShowsTheSizeDialogAndASmallOneOrAPictureIsUploadedWithItsType() {
         openWithMessages()
-        val big = Uri.parse("content://picked/big.pdf")
         Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
-        ChatFragmentExternalSyntheticLambda21(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(big)))
-        await("the size dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(activity.getString(R.string.mobilisten_file_upload_size_limit_exceeded), dialogText(R.id.siq_sub_title_text_view))
-        ShadowDialog.getLatestDialog().dismiss()
+        for (big in listOf("big.pdf", "huge.mp4")) {
+            ChatFragmentExternalSyntheticLambda21(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked/$big"))))
+            await("the size dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(activity.getString(R.string.mobilisten_file_upload_size_limit_exceeded), dialogText(R.id.siq_sub_title_text_view))
+            ShadowDialog.getLatestDialog().dismiss()
+        }
         val small = Uri.parse("content://picked/boat.txt")
         shadowOf(activity.contentResolver).registerInputStream(small, "ahoy".byteInputStream())
         ChatFragmentExternalSyntheticLambda21(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(small)))
@@ -452,6 +459,8 @@ class ChatFragmentTest : LiveChatTest() {
         rows.getChildAt(0).performClick()
         val camera = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        runBlocking { fragment.handleTakePictureResult(ActivityResult(Activity.RESULT_OK, null)) } // a capture that saved no picture
+        assertFalse(null in ShadowMediaScannerConnection.getSavedPaths())
         File(SalesIQCache.cameraimageuri!!.path!!).writeText("a picture")
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
         await("the picture") { serverHasA("Image") }
@@ -475,11 +484,11 @@ class ChatFragmentTest : LiveChatTest() {
     private fun <T : View> View.find(type: Class<T>): T? =
         if (type.isInstance(this)) type.cast(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
 
-    /** A document provider: big.pdf has 60,000,000 bytes, any other file is a text of 4. */
+    /** A document provider: big.pdf has 60,000,000 bytes, huge.mp4 3,000,000,000, any other file is a text of 4. */
     class PickedFiles : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-            MatrixCursor(p).apply { addRow(p!!.map { if (it == OpenableColumns.SIZE) (if (uri.lastPathSegment == "big.pdf") 60_000_000L else 4L) else uri.lastPathSegment }) }
+            MatrixCursor(p).apply { addRow(p!!.map { if (it == OpenableColumns.SIZE) (when (uri.lastPathSegment) { "big.pdf" -> 60_000_000L; "huge.mp4" -> 3_000_000_000L; else -> 4L }) else uri.lastPathSegment }) }
         override fun getType(uri: Uri) = if (uri.lastPathSegment == "big.pdf") "application/pdf" else "text/plain"
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0

@@ -21,6 +21,7 @@ import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.FileDownloader
 import com.zoho.livechat.android.utils.LiveChatUtil
 import java.net.URL
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -72,11 +73,16 @@ class ChatViewModelTest : LiveChatTest() {
         runBlocking { viewModel.addMessage(Message(chat.chid, "local1", "local1", content = "stored here", clientTime = 1)) }
         server.postOperatorMessage(chat.visitorid!!, "Hello from the server")
 
+        val appJobs = { MobilistenCoroutine.applicationScope.coroutineContext[Job]!!.children.toSet() }
+        val before = appJobs()
         viewModel.setAndRefreshCurrentConversationData(chat.convID, chat.chid)
+        val started = appJobs() - before
         viewModel.syncMessagesTranscript(chat.convID, chat.visitorid, chat.chid, chat.rchatid, isInitialCall = true, syncType = MessageSyncType.Bottom)
 
         await("both messages") { viewModel.messagesStateFlow.value.map { it.content } == listOf("stored here", "Hello from the server") }
         await("initial call completed") { viewModel.isInitialTranscriptCallCompleted }
+        store.clear()
+        await("the screen's work ending with it") { started.none { it.isActive } }
     }
 
     @Test
