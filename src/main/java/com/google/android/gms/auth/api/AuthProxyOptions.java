@@ -57,8 +57,14 @@ public final class AuthProxyOptions implements Api.ApiOptions {
 
     @Override
     public final int hashCode() {
-        // Hashes the bundle reference itself, not its contents.
-        return Arrays.hashCode(new Object[]{this.zzb});
+        // Hashes the bundle's keys and values, as equals compares them.
+        int hash = 0;
+        if (this.zzb != null) {
+            for (String key : this.zzb.keySet()) {
+                hash += Arrays.hashCode(new Object[]{key, this.zzb.get(key)});
+            }
+        }
+        return hash;
     }
 
     public final Bundle zza() {
