@@ -114,9 +114,9 @@ class ChatFragment : Fragment() {
         }
     })
 
-    private val filePickerResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ChatFragmentExternalSyntheticLambda21(this))
-    private val takePictureResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ChatFragmentExternalSyntheticLambda22(this))
-    private val microphonePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ChatFragmentExternalSyntheticLambda18(this))
+    private val filePickerResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FilePickerResultCallback(this))
+    private val takePictureResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TakePictureResultCallback(this))
+    private val microphonePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MicrophonePermissionResultCallback(this))
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
@@ -156,15 +156,15 @@ class ChatFragment : Fragment() {
         messagesAdapter = MessagesAdapter { message -> showMessageActions(message) }
         chatViewHolder.chatRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, true)
         chatViewHolder.chatRecyclerView.adapter = messagesAdapter
-        sendMessage.setOnClickListener(ChatFragmentExternalSyntheticLambda29(this))
-        chatEdittext.setOnEditorActionListener(ChatFragmentExternalSyntheticLambda30(this))
+        sendMessage.setOnClickListener(SendButtonClickListener(this))
+        chatEdittext.setOnEditorActionListener(MessageEditorActionListener(this))
         chatEdittext.doAfterTextChanged { setSendInputButtonState(false); setActionButtonState() }
         fileAttachButton.setOnClickListener { showAttachmentChooser() }
-        voiceNoteImageButton.setOnClickListener(ChatFragmentExternalSyntheticLambda35(this))
-        chatViewHolder.connectedToBanner.setOnClickListener(ChatFragmentExternalSyntheticLambda32(chatViewHolder, this))
+        voiceNoteImageButton.setOnClickListener(VoiceNoteButtonClickListener(this))
+        chatViewHolder.connectedToBanner.setOnClickListener(ConnectedToBannerClickListener(chatViewHolder, this))
         chatViewHolder.reopenButton.setOnClickListener(ReopenButtonClickListener(this))
         view.findViewById<View>(R.id.siq_edit_reply_close).setOnClickListener { chatViewModel.resetMessageActionState() }
-        view.viewTreeObserver.addOnGlobalLayoutListener(ChatFragmentExternalSyntheticLambda20(this))
+        view.viewTreeObserver.addOnGlobalLayoutListener(ChatLayoutChangeListener(this))
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, IntentFilter("receivelivechat"))
         GetAppStatus(LiveChatUtil.getAppID()).start() // its "appstatus" broadcast reaches handleAppStatus
         currentChatId = arguments?.getString("chid")
@@ -460,8 +460,8 @@ class ChatFragment : Fragment() {
     internal fun handlePreChatForm(isTriggeredChat: Boolean) {
         val departments = SalesIQCache.currentSalesIQFormMessage?.departments.orEmpty().map { it.name.orEmpty() }.toTypedArray()
         AlertDialog.Builder(requireContext()).setTitle(R.string.livechat_messages_department_choose)
-            .setItems(departments) { _, which -> `$r8$lambda$fPrBniJlfQbC_tfknYzeyxa7WYY`(this, departments[which]) }
-            .setOnCancelListener(ChatFragmentExternalSyntheticLambda40(this, "")).show()
+            .setItems(departments) { _, which -> onDepartmentClick(this, departments[which]) }
+            .setOnCancelListener(DepartmentDialogCancelListener(this, "")).show()
     }
 
     // ---- reopen and errors ----
@@ -476,14 +476,14 @@ class ChatFragment : Fragment() {
 
     internal fun showErrorDialog(title: String?, errorCode: Int) {
         val message = SalesIQError.getErrorData(SalesIQResult.Error(errorCode), SalesIQError.Module.Conversations).stringResourceId
-        MobilistenAlertDialog.display(context, title, getString(message), getString(R.string.mobilisten_common_okay), ChatFragmentExternalSyntheticLambda3(this, title ?: ""))
+        MobilistenAlertDialog.display(context, title, getString(message), getString(R.string.mobilisten_common_okay), ErrorDialogOkayListener(this, title ?: ""))
     }
 
     // ---- files ----
 
     private fun showAttachmentChooser() {
         val adapter = AttachmentDialogAdapter(listOf(getString(R.string.mobilisten_attach_camera), getString(R.string.livechat_messages_option_sharefile)))
-        adapter.dialogClickListener = ChatFragmentExternalSyntheticLambda2(adapter, this)
+        adapter.dialogClickListener = AttachmentTypeClickListener(adapter, this)
         val list = RecyclerView(requireContext()).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
         attachmentDialog = AlertDialog.Builder(requireContext()).setView(list).show()
     }
@@ -560,9 +560,9 @@ class ChatFragment : Fragment() {
         val editText = EditText(context).apply { setText(email); hint = getString(R.string.livechat_messages_email_hint) }
         layout.addView(editText, LinearLayout.LayoutParams(-1, -2))
         val dialog = AlertDialog.Builder(requireContext()).setTitle(R.string.livechat_messages_email_transcript).setView(layout)
-            .setPositiveButton(R.string.livechat_gdpr_emailconfirm_send, ChatFragmentExternalSyntheticLambda13(editText, this))
-            .setNegativeButton(android.R.string.cancel, ChatFragmentExternalSyntheticLambda39(this, email)).create()
-        dialog.setOnShowListener(ChatFragmentExternalSyntheticLambda14(dialog, this, layout, editText))
+            .setPositiveButton(R.string.livechat_gdpr_emailconfirm_send, EmailTranscriptSendListener(editText, this))
+            .setNegativeButton(android.R.string.cancel, EmailTranscriptCancelListener(this, email)).create()
+        dialog.setOnShowListener(EmailTranscriptDialogShowListener(dialog, this, layout, editText))
         dialog.show()
     }
 
@@ -578,19 +578,19 @@ class ChatFragment : Fragment() {
 
     internal fun consentPolicyClickableSpan(policyUrl: String) = ChatFragmentPolicyClickableSpan(this, policyUrl)
 
-    internal fun translateAcceptAction(senderLanguage: String) = ChatFragmentExternalSyntheticLambda37(this, senderLanguage)
+    internal fun translateAcceptAction(senderLanguage: String) = TranslateAcceptClickListener(this, senderLanguage)
 
-    internal fun translateDeclineAction(senderLanguage: String) = ChatFragmentExternalSyntheticLambda38(this, senderLanguage)
+    internal fun translateDeclineAction(senderLanguage: String) = TranslateDeclineClickListener(this, senderLanguage)
 
     companion object {
         /** A chosen attachment type: the first row takes a picture, the others pick a file. */
-        @JvmStatic fun `$r8$lambda$hnHoWlsIlLAj1vbrzHwxA_s5Qc0`(adapter: AttachmentDialogAdapter, fragment: ChatFragment, position: Int) {
+        @JvmStatic fun onAttachmentTypeClick(adapter: AttachmentDialogAdapter, fragment: ChatFragment, position: Int) {
             fragment.attachmentDialog?.dismiss()
             if (position == 0) fragment.takePicture() else fragment.openFilePicker()
         }
 
         /** Keeps the newest message in view while the keyboard opens or closes. */
-        @JvmStatic fun `$r8$lambda$8ibFQQix4gKk0LEhDbKU3Gj_n0E`(fragment: ChatFragment) {
+        @JvmStatic fun onChatLayoutChange(fragment: ChatFragment) {
             val height = fragment.chatViewHolder.chatRecyclerView.height
             if (height == fragment.listHeight) return
             fragment.listHeight = height
@@ -598,62 +598,62 @@ class ChatFragment : Fragment() {
         }
 
         /** Starts a new conversation for the chat. */
-        @JvmStatic fun `$r8$lambda$x_JPqhlUcxyHZtGU9yxKQwOchTo`(chat: SalesIQChat, fragment: ChatFragment) {
+        @JvmStatic fun onStartNewConversationClick(chat: SalesIQChat, fragment: ChatFragment) {
             GetFormConfiguration(StartNewConversationListener(chat, fragment)).start()
         }
 
         /** Leaves the chat as missed and closes the dialog. */
-        @JvmStatic fun `$r8$lambda$_mPwGEpbmYRZuMnGdHgw7fkvEuA`(chat: SalesIQChat, fragment: ChatFragment, dialog: DialogInterface?) {
+        @JvmStatic fun onLeaveAsMissedClick(chat: SalesIQChat, fragment: ChatFragment, dialog: DialogInterface?) {
             dialog?.dismiss()
             fragment.lifecycleScope.launch { fragment.leaveAsMissed(chat) }
         }
 
         /** The department chosen in the pre-chat form starts the conversation. */
-        @JvmStatic fun `$r8$lambda$fPrBniJlfQbC_tfknYzeyxa7WYY`(fragment: ChatFragment, value: String) {
+        @JvmStatic fun onDepartmentClick(fragment: ChatFragment, value: String) {
             val chat = fragment.salesIQChat ?: return
             chat.departmentName = value
             fragment.startConversation(chat)
         }
 
         /** Opens the link the dialog offered. */
-        @JvmStatic fun `$r8$lambda$LGdKRnVS1vAXYmidk42_ceyjiwE`(fragment: ChatFragment, value: String) = LiveChatUtil.openUrl(value)
+        @JvmStatic fun onOpenUrlClick(fragment: ChatFragment, value: String) = LiveChatUtil.openUrl(value)
 
         /** The send button. */
-        @JvmStatic fun `$r8$lambda$hmBtqo7twyPWZMY5zlh8_IqAfus`(fragment: ChatFragment) = fragment.onSendClicked()
+        @JvmStatic fun onSendButtonClick(fragment: ChatFragment) = fragment.onSendClicked()
 
         /** The error dialog's okay: the input is cleared so that the failed text is not sent again. */
-        @JvmStatic fun `$r8$lambda$681PzkxZfUVHltDYHdYmUeDAnOw`(fragment: ChatFragment, value: String) = fragment.chatViewHolder.msgEditText.setText("")
+        @JvmStatic fun onErrorDialogOkay(fragment: ChatFragment, value: String) = fragment.chatViewHolder.msgEditText.setText("")
 
         /** IME send (or Enter) sends the typed text. */
-        @JvmStatic fun `$r8$lambda$emV5SLX6Z0TCH_QUNIjHjmJU22g`(fragment: ChatFragment, actionId: Int, keyEvent: KeyEvent?) {
+        @JvmStatic fun onMessageEditorAction(fragment: ChatFragment, actionId: Int, keyEvent: KeyEvent?) {
             if (actionId == EditorInfo.IME_ACTION_SEND || keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN) fragment.onSendClicked()
         }
 
         /** The connected-to banner: tapping hides it and shows the newest message. */
-        @JvmStatic fun `$r8$lambda$S8rgas8A_MzOSzKuhqQIzv_D1GY`(chatViewHolder: ChatViewHolder, fragment: ChatFragment) {
+        @JvmStatic fun onConnectedToBannerClick(chatViewHolder: ChatViewHolder, fragment: ChatFragment) {
             chatViewHolder.connectedToBanner.visibility = View.GONE
             fragment.scrollToBottom()
         }
 
         /** The voice-note button: starts recording (asking for the microphone first) or stops and sends. */
-        @JvmStatic fun `$r8$lambda$Una_mTsUdPtxkz90LSWM8_HKUkQ`(view: View, fragment: ChatFragment) = fragment.toggleRecording(view)
+        @JvmStatic fun onVoiceNoteButtonClick(view: View, fragment: ChatFragment) = fragment.toggleRecording(view)
 
         /** Translation consent accepted for the chat. */
-        @JvmStatic fun `$r8$lambda$uBYCEpkszIaVgvQ_X6l69KVUva8`(fragment: ChatFragment, value: String) =
+        @JvmStatic fun onTranslateAcceptClick(fragment: ChatFragment, value: String) =
             ChatFragmentTranslationConsentAcceptListener(fragment, fragment.salesIQChat?.chid).onClick(null, 0)
 
         /** Translation consent declined for the chat. */
-        @JvmStatic fun `$r8$lambda$QO4FaURjdWlrUgy_h92GeauuKuw`(fragment: ChatFragment, value: String) =
+        @JvmStatic fun onTranslateDeclineClick(fragment: ChatFragment, value: String) =
             ChatFragmentTranslationConsentDeclineListener(fragment, fragment.salesIQChat?.chid).onClick(null, 0)
 
         /** The e-mail dialog's cancel: closes it and hides the keyboard. */
-        @JvmStatic fun `$r8$lambda$vAmWjtN52oxZJEH2Pr5UjfjRJnw`(fragment: ChatFragment, value: String, dialog: DialogInterface?) {
+        @JvmStatic fun onEmailTranscriptCancel(fragment: ChatFragment, value: String, dialog: DialogInterface?) {
             dialog?.dismiss()
             fragment.view?.let { LiveChatUtil.hideKeyboard(it) }
         }
 
         /** A cancelled pre-chat form: the question stays, and the typed text goes back into the input. */
-        @JvmStatic fun `$r8$lambda$3M3WZiZRv1mguXTTCszfZaa7rK8`(fragment: ChatFragment, value: String) {
+        @JvmStatic fun onDepartmentDialogCancel(fragment: ChatFragment, value: String) {
             fragment.setMessageInputFieldText(fragment.chatViewHolder.msgEditText, value)
         }
     }

@@ -42,11 +42,11 @@ internal class MessagesStateCollector(private val fragment: ChatFragment) : susp
 }
 
 /** The e-mail confirmation's send: the transcript goes to [email]; the result comes back as a "sentmail" refresh. */
-class ChatFragmentExternalSyntheticLambda44(@JvmField val fragment: ChatFragment, @JvmField val email: String) : DialogInterface.OnClickListener {
+class EmailTranscriptConfirmListener(@JvmField val fragment: ChatFragment, @JvmField val email: String) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface?, which: Int) = fragment.sendTranscript(email)
 }
 
 /** The e-mail confirmation's change: the address dialog opens again. */
-class ChatFragmentExternalSyntheticLambda45(@JvmField val fragment: ChatFragment) : DialogInterface.OnClickListener {
+class EmailTranscriptChangeListener(@JvmField val fragment: ChatFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface?, which: Int) = fragment.showEmailTranscriptDialog("")
 }

@@ -33,7 +33,7 @@ internal suspend fun ChatFragment.handleTakePictureResult(activityResult: Activi
         LiveChatUtil.loadImageFile(LDChatConfig.FileType.IMAGE)
     }
     // Registers the file with the media scanner, when loading returned one.
-    compressedFile?.let { MediaScannerConnection.scanFile(context, arrayOf(it.absolutePath), null, ChatFragmentExternalSyntheticLambda12()) }
+    compressedFile?.let { MediaScannerConnection.scanFile(context, arrayOf(it.absolutePath), null, IgnoredScanCompletedListener()) }
     try {
         var file: File? = null
         var imageLength: Long = 0

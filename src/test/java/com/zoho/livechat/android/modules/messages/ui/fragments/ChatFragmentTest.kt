@@ -361,7 +361,7 @@ class ChatFragmentTest : LiveChatTest() {
     @Test
     fun aRefusedMicrophoneShowsTheSettingsDialog() {
         openWithMessages()
-        ChatFragmentExternalSyntheticLambda18(fragment).onActivityResult(false)
+        MicrophonePermissionResultCallback(fragment).onActivityResult(false)
         assertEquals(activity.getString(R.string.livechat_permission_microphone), dialogText(R.id.siq_sub_title_text_view))
         ShadowDialog.getLatestDialog().dismiss()
         await("the dismissal") { !fragment.voiceNoteImageButton.isSelected }
@@ -436,14 +436,14 @@ class ChatFragmentTest : LiveChatTest() {
         openWithMessages()
         Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
         for (big in listOf("big.pdf", "huge.mp4")) {
-            ChatFragmentExternalSyntheticLambda21(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked/$big"))))
+            FilePickerResultCallback(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked/$big"))))
             await("the size dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertEquals(activity.getString(R.string.mobilisten_file_upload_size_limit_exceeded), dialogText(R.id.siq_sub_title_text_view))
             ShadowDialog.getLatestDialog().dismiss()
         }
         val small = Uri.parse("content://picked/boat.txt")
         shadowOf(activity.contentResolver).registerInputStream(small, "ahoy".byteInputStream())
-        ChatFragmentExternalSyntheticLambda21(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(small)))
+        FilePickerResultCallback(fragment).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().setData(small)))
         val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager)
         await("the preview") { windows.views.any { it.findViewById<View>(R.id.siq_imagepreview_send_layout) != null } }
         windows.views.firstNotNullOf { it.findViewById<View>(R.id.siq_imagepreview_send_layout) }.performClick()

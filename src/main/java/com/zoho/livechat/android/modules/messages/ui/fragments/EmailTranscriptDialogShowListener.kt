@@ -12,7 +12,7 @@ import com.zoho.livechat.android.utils.ResourceUtil
 /**
  * Styles the positive button and focuses the input once the dialog is shown.
  */
-class ChatFragmentExternalSyntheticLambda14(
+class EmailTranscriptDialogShowListener(
     @JvmField val alertDialog: AlertDialog,
     @JvmField val fragment: ChatFragment,
     @JvmField val linearLayout: LinearLayout,
@@ -20,9 +20,8 @@ class ChatFragmentExternalSyntheticLambda14(
 ) : DialogInterface.OnShowListener {
 
     override fun onShow(dialogInterface: DialogInterface?) {
-        // -1 is the positive button.
-        alertDialog.getButton(-1).setTextColor(ResourceUtil.getColorAttribute(fragment.context, R.attr.colorAccent))
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ResourceUtil.getColorAttribute(fragment.context, R.attr.colorAccent))
         // Focus and keyboard are requested 80 ms after onShow rather than inside it.
-        linearLayout.postDelayed(ChatFragmentExternalSyntheticLambda31(editText), 80L)
+        linearLayout.postDelayed(FocusAndShowKeyboardRunnable(editText), 80L)
     }
 }

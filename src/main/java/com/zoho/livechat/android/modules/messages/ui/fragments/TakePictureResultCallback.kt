@@ -4,10 +4,9 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ChatFragmentExternalSyntheticLambda22(@JvmField val fragment: ChatFragment) : ActivityResultCallback<ActivityResult> {
+class TakePictureResultCallback(@JvmField val fragment: ChatFragment) : ActivityResultCallback<ActivityResult> {
 
     override fun onActivityResult(result: ActivityResult) {
         // Every result code is passed on, including cancel, and runs on lifecycleScope's main

@@ -4,15 +4,15 @@ import android.content.DialogInterface
 
 import com.zoho.livechat.android.models.SalesIQChat
 
-class ChatFragmentExternalSyntheticLambda25(
+class StartNewConversationClickListener(
     @JvmField val chat: SalesIQChat,
     @JvmField val fragment: ChatFragment
 ) : DialogInterface.OnClickListener {
 
     /**
-     * The dialog is passed to the handler along with the chat; which is ignored.
+     * Every button does the same thing; the dialog and which are ignored.
      */
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-        ChatFragment.`$r8$lambda$_mPwGEpbmYRZuMnGdHgw7fkvEuA`(chat, fragment, dialogInterface)
+        ChatFragment.onStartNewConversationClick(chat, fragment)
     }
 }

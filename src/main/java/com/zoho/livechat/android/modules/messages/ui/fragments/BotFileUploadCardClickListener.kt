@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 
-class ChatFragmentExternalSyntheticLambda41(
+class BotFileUploadCardClickListener(
     @JvmField val fragment: ChatFragment,
     @JvmField val message: Message
 ) : DialogInterface.OnClickListener {

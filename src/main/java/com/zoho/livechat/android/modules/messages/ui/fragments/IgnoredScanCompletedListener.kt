@@ -6,7 +6,7 @@ import android.net.Uri
 /**
  * Used wherever a scan-completion listener is required; the path and uri it gets are ignored.
  */
-class ChatFragmentExternalSyntheticLambda12 : MediaScannerConnection.OnScanCompletedListener {
+class IgnoredScanCompletedListener : MediaScannerConnection.OnScanCompletedListener {
 
     // Nothing is done once the scan completes.
     override fun onScanCompleted(path: String?, uri: Uri?) {

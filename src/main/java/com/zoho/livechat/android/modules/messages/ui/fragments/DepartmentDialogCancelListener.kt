@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import android.content.DialogInterface
 
-class ChatFragmentExternalSyntheticLambda40(
+class DepartmentDialogCancelListener(
     @JvmField val fragment: ChatFragment,
     @JvmField val value: String
 ) : DialogInterface.OnCancelListener {
@@ -11,6 +11,6 @@ class ChatFragmentExternalSyntheticLambda40(
      * Cancelling with back or an outside touch still delivers the captured string.
      */
     override fun onCancel(dialogInterface: DialogInterface?) {
-        ChatFragment.`$r8$lambda$3M3WZiZRv1mguXTTCszfZaa7rK8`(fragment, value)
+        ChatFragment.onDepartmentDialogCancel(fragment, value)
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import android.content.DialogInterface
 
-class ChatFragmentExternalSyntheticLambda3(
+class DepartmentClickListener(
     @JvmField val fragment: ChatFragment,
     @JvmField val value: String
 ) : DialogInterface.OnClickListener {
@@ -11,6 +11,6 @@ class ChatFragmentExternalSyntheticLambda3(
      * The captured string goes to the handler; the button and dialog are ignored.
      */
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-        ChatFragment.`$r8$lambda$681PzkxZfUVHltDYHdYmUeDAnOw`(fragment, value)
+        ChatFragment.onDepartmentClick(fragment, value)
     }
 }

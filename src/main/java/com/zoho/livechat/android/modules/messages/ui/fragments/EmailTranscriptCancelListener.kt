@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import android.content.DialogInterface
 
-class ChatFragmentExternalSyntheticLambda39(
+class EmailTranscriptCancelListener(
     @JvmField val fragment: ChatFragment,
     @JvmField val value: String
 ) : DialogInterface.OnClickListener {
@@ -11,6 +11,6 @@ class ChatFragmentExternalSyntheticLambda39(
      * The dialog is passed along with the string; the button index is ignored.
      */
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-        ChatFragment.`$r8$lambda$vAmWjtN52oxZJEH2Pr5UjfjRJnw`(fragment, value, dialogInterface)
+        ChatFragment.onEmailTranscriptCancel(fragment, value, dialogInterface)
     }
 }

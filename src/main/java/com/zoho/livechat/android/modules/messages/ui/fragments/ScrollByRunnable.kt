@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import androidx.recyclerview.widget.RecyclerView
 
-class ChatFragmentExternalSyntheticLambda23(
+class ScrollByRunnable(
     @JvmField val recyclerView: RecyclerView,
     @JvmField val dy: Int
 ) : Runnable {

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.zoho.livechat.android.utils.LiveChatUtil
 
-class ChatFragmentExternalSyntheticLambda16 : View.OnClickListener {
+class MobilistenLinkClickListener : View.OnClickListener {
 
     /**
      * Every click opens the same fixed page; the clicked view is not used.

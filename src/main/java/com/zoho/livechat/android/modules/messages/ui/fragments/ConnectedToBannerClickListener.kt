@@ -4,7 +4,7 @@ import android.view.View
 
 import com.zoho.livechat.android.ui.ChatViewHolder
 
-class ChatFragmentExternalSyntheticLambda32(
+class ConnectedToBannerClickListener(
     @JvmField val chatViewHolder: ChatViewHolder,
     @JvmField val fragment: ChatFragment
 ) : View.OnClickListener {
@@ -13,6 +13,6 @@ class ChatFragmentExternalSyntheticLambda32(
      * The holder captured when this listener was created is used; the clicked view is ignored.
      */
     override fun onClick(view: View) {
-        ChatFragment.`$r8$lambda$S8rgas8A_MzOSzKuhqQIzv_D1GY`(chatViewHolder, fragment)
+        ChatFragment.onConnectedToBannerClick(chatViewHolder, fragment)
     }
 }

@@ -4,15 +4,15 @@ import android.content.DialogInterface
 
 import com.zoho.livechat.android.models.SalesIQChat
 
-class ChatFragmentExternalSyntheticLambda24(
+class LeaveAsMissedClickListener(
     @JvmField val chat: SalesIQChat,
     @JvmField val fragment: ChatFragment
 ) : DialogInterface.OnClickListener {
 
     /**
-     * Every button does the same thing; the dialog and which are ignored.
+     * The dialog is passed to the handler along with the chat; which is ignored.
      */
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-        ChatFragment.`$r8$lambda$x_JPqhlUcxyHZtGU9yxKQwOchTo`(chat, fragment)
+        ChatFragment.onLeaveAsMissedClick(chat, fragment, dialogInterface)
     }
 }

@@ -3,10 +3,10 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 import android.view.KeyEvent
 import android.widget.TextView
 
-class ChatFragmentExternalSyntheticLambda30(@JvmField val fragment: ChatFragment) : TextView.OnEditorActionListener {
+class MessageEditorActionListener(@JvmField val fragment: ChatFragment) : TextView.OnEditorActionListener {
 
     override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
-        ChatFragment.`$r8$lambda$emV5SLX6Z0TCH_QUNIjHjmJU22g`(fragment, actionId, keyEvent)
+        ChatFragment.onMessageEditorAction(fragment, actionId, keyEvent)
         // Returning false leaves the event unconsumed, so the editor's default action still runs.
         return false
     }

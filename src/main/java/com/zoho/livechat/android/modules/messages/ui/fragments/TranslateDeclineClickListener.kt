@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import android.content.DialogInterface
 
-class ChatFragmentExternalSyntheticLambda37(
+class TranslateDeclineClickListener(
     @JvmField val fragment: ChatFragment,
     @JvmField val value: String
 ) : DialogInterface.OnClickListener {
@@ -11,6 +11,6 @@ class ChatFragmentExternalSyntheticLambda37(
      * The captured string goes to the handler; the button and dialog are ignored.
      */
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-        ChatFragment.`$r8$lambda$uBYCEpkszIaVgvQ_X6l69KVUva8`(fragment, value)
+        ChatFragment.onTranslateDeclineClick(fragment, value)
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import com.zoho.livechat.android.ui.adapters.AttachmentDialogAdapter
 
-class ChatFragmentExternalSyntheticLambda2(
+class AttachmentTypeClickListener(
     @JvmField val adapter: AttachmentDialogAdapter,
     @JvmField val fragment: ChatFragment
 ) : AttachmentDialogAdapter.DialogClickListener {
@@ -12,6 +12,6 @@ class ChatFragmentExternalSyntheticLambda2(
      * handler.
      */
     override fun onItemClick(position: Int) {
-        ChatFragment.`$r8$lambda$hnHoWlsIlLAj1vbrzHwxA_s5Qc0`(adapter, fragment, position)
+        ChatFragment.onAttachmentTypeClick(adapter, fragment, position)
     }
 }

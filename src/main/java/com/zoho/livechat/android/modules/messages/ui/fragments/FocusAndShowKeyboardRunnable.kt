@@ -4,7 +4,7 @@ import android.widget.EditText
 
 import com.zoho.livechat.android.utils.LiveChatUtil
 
-class ChatFragmentExternalSyntheticLambda31(@JvmField val editText: EditText) : Runnable {
+class FocusAndShowKeyboardRunnable(@JvmField val editText: EditText) : Runnable {
 
     /**
      * Focus comes before the keyboard request, so the keyboard opens for this field.

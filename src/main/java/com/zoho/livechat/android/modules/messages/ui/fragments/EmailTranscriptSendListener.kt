@@ -12,7 +12,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 /**
  * Validates the typed email before a confirmation dialog offers to send it or change it.
  */
-class ChatFragmentExternalSyntheticLambda13(
+class EmailTranscriptSendListener(
     @JvmField val editText: EditText,
     @JvmField val fragment: ChatFragment
 ) : DialogInterface.OnClickListener {
@@ -30,14 +30,13 @@ class ChatFragmentExternalSyntheticLambda13(
                 null,
                 fragment.getString(R.string.livechat_gdpr_emailconfirm, email),
                 fragment.getString(R.string.livechat_gdpr_emailconfirm_send),
-                ChatFragmentExternalSyntheticLambda44(fragment, email),
+                EmailTranscriptConfirmListener(fragment, email),
                 null,
                 fragment.getString(R.string.livechat_gdpr_emailconfirm_change),
-                ChatFragmentExternalSyntheticLambda45(fragment)
+                EmailTranscriptChangeListener(fragment)
             )
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(fragment.context, R.string.livechat_messages_email_wrong, 0).show()
+            Toast.makeText(fragment.context, R.string.livechat_messages_email_wrong, Toast.LENGTH_SHORT).show()
         }
     }
 }

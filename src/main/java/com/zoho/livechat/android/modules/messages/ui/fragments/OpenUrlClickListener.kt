@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import android.content.DialogInterface
 
-class ChatFragmentExternalSyntheticLambda26(
+class OpenUrlClickListener(
     @JvmField val fragment: ChatFragment,
     @JvmField val value: String
 ) : DialogInterface.OnClickListener {
@@ -11,6 +11,6 @@ class ChatFragmentExternalSyntheticLambda26(
      * The captured string goes to the handler; the button and dialog are ignored.
      */
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-        ChatFragment.`$r8$lambda$fPrBniJlfQbC_tfknYzeyxa7WYY`(fragment, value)
+        ChatFragment.onOpenUrlClick(fragment, value)
     }
 }
