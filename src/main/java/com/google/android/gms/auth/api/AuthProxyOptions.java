@@ -44,8 +44,8 @@ public final class AuthProxyOptions implements Api.ApiOptions {
         if (ownBundle.size() == otherBundle.size()) {
             Set<String> keySet = this.zzb.keySet();
             if (keySet.containsAll(otherBundle.keySet())) {
-                for (String next : keySet) {
-                    if (!Objects.equal(this.zzb.get(next), otherBundle.get(next))) {
+                for (String key : keySet) {
+                    if (!Objects.equal(this.zzb.get(key), otherBundle.get(key))) {
                         return false;
                     }
                 }

@@ -29,8 +29,8 @@ abstract class zzbj extends BaseImplementation.ApiMethodImpl {
     }
 
     @Override
-    public final void setResult(Object obj) {
-        super.setResult((Result) obj);
+    public final void setResult(Object result) {
+        super.setResult((Result) result);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class zzbw extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, this.zza);
         // The false flag means a null zzb is written as absent rather than rejected.
@@ -37,8 +37,8 @@ public final class zzbw extends AbstractSafeParcelable {
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 
-    zzbw(int i, String str) {
-        this.zza = i;
+    zzbw(int version, String str) {
+        this.zza = version;
         this.zzb = str;
     }
 }

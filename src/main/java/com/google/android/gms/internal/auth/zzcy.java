@@ -8,21 +8,20 @@ import java.io.IOException;
 final class zzcy extends zzdc {
     final zzhy zza;
 
-    zzcy(zzcz factory, String str, Object obj, boolean z, zzhy parser) {
+    zzcy(zzcz factory, String name, Object defaultValue, boolean z, zzhy parser) {
         // The name argument is ignored; this flag is always bound to
         // getTokenRefactor__blocked_packages.
-        super(factory, "getTokenRefactor__blocked_packages", obj, true, null);
+        super(factory, "getTokenRefactor__blocked_packages", defaultValue, true, null);
         this.zza = parser;
     }
 
     @Override
-    final Object zza(Object obj) {
+    final Object zza(Object value) {
         try {
-            // Base64 flags 3 decode without padding and with URL-safe characters; bad Base64 or
-            // bytes that fail parsing are logged and return null.
-            return zzhs.zzp(Base64.decode((String) obj, 3));
+            // Bad Base64 or bytes that fail parsing are logged and return null.
+            return zzhs.zzp(Base64.decode((String) value, Base64.NO_PADDING | Base64.NO_WRAP));
         } catch (IOException | IllegalArgumentException unused) {
-            Log.e("PhenotypeFlag", "Invalid byte[] value for " + this.zzc + ": " + (String) obj);
+            Log.e("PhenotypeFlag", "Invalid byte[] value for " + this.zzc + ": " + value);
             return null;
         }
     }

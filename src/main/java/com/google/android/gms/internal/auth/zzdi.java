@@ -16,8 +16,8 @@ final class zzdi extends zzdh {
         return true;
     }
 
-    zzdi(Object obj) {
-        this.zza = obj;
+    zzdi(Object value) {
+        this.zza = value;
     }
 
     public final boolean equals(Object obj) {

@@ -29,8 +29,8 @@ final class zzdn implements Serializable, zzdj {
         return "Suppliers.ofInstance(" + this.zza.toString() + ")";
     }
 
-    zzdn(Object obj) {
-        this.zza = obj;
+    zzdn(Object value) {
+        this.zza = value;
     }
 
     @Override

@@ -25,7 +25,7 @@ final class zbw implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public final void onLoadFinished(Loader loader, Object obj) {
+    public final void onLoadFinished(Loader loader, Object data) {
         SignInHubActivity activity = this.zba;
         // Results come from the activity's own fields, then it closes.
         activity.setResult(SignInHubActivity.zba(activity), SignInHubActivity.zbb(activity));
