@@ -10,12 +10,12 @@ internal inline fun <reified T> Definition<*>.bind(): Definition<*> {
  * Adds the class name as an extra key, so the definition is also found by that type, for example
  * an interface it implements.
  */
-internal fun <T> Definition<T>.withQualifier(kc: KClass<*>): Definition<T> {
-    names.add(kc.java.name)
+internal fun <T> Definition<T>.withQualifier(type: KClass<*>): Definition<T> {
+    names.add(type.java.name)
     return this
 }
 
-internal fun Definition<*>.withQualifiers(vararg kcs: KClass<*>): Definition<*> {
-    names.addAll(kcs.map { it.java.name })
+internal fun Definition<*>.withQualifiers(vararg types: KClass<*>): Definition<*> {
+    names.addAll(types.map { it.java.name })
     return this
 }

@@ -5,12 +5,12 @@ import java.io.Closeable
 internal class Container : Closeable {
     private val registry = Registry()
 
-    fun <T> resolve(c: Class<T>): T = registry.resolve(c)
+    fun <T> resolve(type: Class<T>): T = registry.resolve(type)
 
     // Returns null instead of throwing when the type cannot be resolved
-    fun <T> resolveOrNull(c: Class<T>): T? = runCatching { resolve(c) }.getOrNull()
+    fun <T> resolveOrNull(type: Class<T>): T? = runCatching { resolve(type) }.getOrNull()
 
-    fun <T> getAll(c: Class<T>): List<T> = registry.getAll(c)
+    fun <T> getAll(type: Class<T>): List<T> = registry.getAll(type)
 
     inline fun <reified T> resolve(): T = registry.resolve(T::class.java)
 
@@ -22,11 +22,11 @@ internal class Container : Closeable {
      * The single-scope overloads wrap the scope in a one-element list and delegate to the list
      * forms.
      */
-    fun register(m: List<Scope>): Unit = registry.register(m)
-    fun register(m: Scope) = registry.register(listOf(m))
-    fun overwrite(m: List<Scope>): Unit = registry.overwrite(m)
-    fun unregister(m: List<Scope>): Unit = registry.unregister(m)
-    fun unregister(m: Scope) = registry.unregister(listOf(m))
+    fun register(scopes: List<Scope>): Unit = registry.register(scopes)
+    fun register(scope: Scope) = registry.register(listOf(scope))
+    fun overwrite(scopes: List<Scope>): Unit = registry.overwrite(scopes)
+    fun unregister(scopes: List<Scope>): Unit = registry.unregister(scopes)
+    fun unregister(scope: Scope) = registry.unregister(listOf(scope))
 
     /**
      * Closing the container closes the registry and whatever it holds.

@@ -9,11 +9,11 @@ object LazyInjector {
     /**
      * Resolution happens immediately on each call, unlike lazyInject.
      */
-    internal fun <T> resolve(c: Class<T>): T = container.resolve(c)
+    internal fun <T> resolve(type: Class<T>): T = container.resolve(type)
 
     @JvmStatic
-    fun <T> lazyInject(c: Class<T>): Lazy<T> {
+    fun <T> lazyInject(type: Class<T>): Lazy<T> {
         // The container is read when the value is first used, not when the Lazy is created.
-        return lazy(LazyThreadSafetyMode.SYNCHRONIZED) { container.resolve(c) }
+        return lazy(LazyThreadSafetyMode.SYNCHRONIZED) { container.resolve(type) }
     }
 }

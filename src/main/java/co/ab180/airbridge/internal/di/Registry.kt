@@ -9,17 +9,17 @@ internal class Registry : Closeable {
     private val definitions = mutableListOf<Definition<*>>()
 
     @Synchronized
-    fun <T> resolve(c: Class<T>): T {
-        val definition = definitions.firstOrNull { it.matches(c.name) }
-            ?: throw IllegalStateException("No definition found for ${c.name}")
+    fun <T> resolve(type: Class<T>): T {
+        val definition = definitions.firstOrNull { it.matches(type.name) }
+            ?: throw IllegalStateException("No definition found for ${type.name}")
         @Suppress("UNCHECKED_CAST")
-        return definition.get() as T? ?: throw IllegalStateException("Definition of ${c.name} returned null")
+        return definition.get() as T? ?: throw IllegalStateException("Definition of ${type.name} returned null")
     }
 
     @Synchronized
-    fun <T> getAll(c: Class<T>): List<T> {
+    fun <T> getAll(type: Class<T>): List<T> {
         @Suppress("UNCHECKED_CAST")
-        return definitions.filter { it.matches(c.name) }.mapNotNull { it.get() as T? }
+        return definitions.filter { it.matches(type.name) }.mapNotNull { it.get() as T? }
     }
 
     @Synchronized
