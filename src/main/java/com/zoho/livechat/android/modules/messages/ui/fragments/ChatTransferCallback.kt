@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.messages.ui.fragments
 
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.lascade.marinetracker.R
 import com.zoho.livechat.android.api.ApiResponseCallback
@@ -26,7 +27,7 @@ internal class ChatTransferCallback(private val fragment: ChatFragment) : ApiRes
                 SalesIQConstants.Error.Codes.CHAT_TRANSFER_ALREADY_IN_PROGRESS.code -> fragment.getString(R.string.mobilisten_error_chat_transfer_already_in_progress_failure)
                 else -> fragment.getString(R.string.mobilisten_general_failure_error)
             }
-            MobilistenUtil.showToast(0, errorString)
+            MobilistenUtil.showToast(Toast.LENGTH_SHORT, errorString)
         }
     }
 

@@ -3,6 +3,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 import android.content.DialogInterface
 import android.net.Uri
 import androidx.activity.result.ActivityResult
+import com.zoho.livechat.android.modules.messages.data.repository.MessagesRepository
 import com.zoho.livechat.android.utils.ImageUtils
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.MobilistenUtil
@@ -23,9 +24,7 @@ internal suspend fun ChatFragment.handleFilePickerResult(result: ActivityResult?
         var inputStream: InputStream? = null
         // A null URI or unknown size gives 0, which passes the limit check.
         val size = fileUri?.let { size(it) }.toLongOrZero()
-        // Files of 51,200,000 bytes or more are refused; for example, a 60,000,000-byte file shows
-        // the size dialog instead.
-        if (size < 51_200_000L) {
+        if (size < MessagesRepository.FILE_SIZE_LIMIT) {
             inputStream = getStream(fileUri)
             withContext(Dispatchers.Main) {
                 showSharePreview(

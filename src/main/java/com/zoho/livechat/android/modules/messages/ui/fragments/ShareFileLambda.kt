@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import com.zoho.livechat.android.config.LDChatConfig
+import com.zoho.livechat.android.modules.messages.data.repository.MessagesRepository
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.domain.entities.UploadFileType
 import com.zoho.livechat.android.utils.ImageUtils
@@ -32,9 +33,9 @@ internal suspend fun ChatFragment.shareFileLambda(
     val compressedFile = file
         ?: stream?.run { ImageUtils.writeFileToCacheDirectory(this, ImageUtils.getFileName(fileName, time)) }
         ?: return
-    // Bounds are read only for images no larger than 51200000 bytes. Larger images, and all other
-    // types, send null dimensions.
-    val dimensions = if (size <= 51200000L && mimetype?.contains("image") == true) {
+    // Bounds are read only for images no larger than the upload size limit. Larger images, and all
+    // other types, send null dimensions.
+    val dimensions = if (size <= MessagesRepository.FILE_SIZE_LIMIT && mimetype?.contains("image") == true) {
         val options = BitmapFactory.Options()
         // With inJustDecodeBounds set, decodeFile fills outWidth and outHeight without allocating
         // pixels.
@@ -74,9 +75,9 @@ internal suspend fun ChatFragment.shareFileLambda(
     // The message is sent only when the chat has chid, visitorid and rchatid. Otherwise only the
     // loading indicator is cleared.
     if (salesIQChat?.chid != null && salesIQChat?.visitorid != null && salesIQChat?.rchatid != null) {
-        // At or above 51200000 bytes the send is marked offline, and text, attachment and voice
-        // input are disabled on the main thread first.
-        val isOffline = size >= 51200000L
+        // At or above the upload size limit the send is marked offline, and text, attachment and
+        // voice input are disabled on the main thread first.
+        val isOffline = size >= MessagesRepository.FILE_SIZE_LIMIT
         if (isOffline) {
             withContext(Dispatchers.Main) {
                 sendMessage.isEnabled = false

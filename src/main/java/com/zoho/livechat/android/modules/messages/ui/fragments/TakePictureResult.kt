@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResult
 import com.lascade.marinetracker.R
 import com.zoho.livechat.android.ZohoLiveChat
 import com.zoho.livechat.android.config.LDChatConfig
+import com.zoho.livechat.android.modules.messages.data.repository.MessagesRepository
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.MobilistenUtil
 import com.zoho.livechat.android.utils.SalesIQCache
@@ -44,8 +45,7 @@ internal suspend fun ChatFragment.handleTakePictureResult(activityResult: Activi
             file = compressedFile
             imageLength = compressedFile?.length() ?: 0
         }
-        // Upload size limit in bytes
-        if (imageLength < 51200000L) {
+        if (imageLength < MessagesRepository.FILE_SIZE_LIMIT) {
             val questionString = R.string.livechat_messages_sharefile_ques
 
             when {

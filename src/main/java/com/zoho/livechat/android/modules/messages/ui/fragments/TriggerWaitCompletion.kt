@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.messages.ui.fragments
 
+import android.widget.Toast
 import com.lascade.marinetracker.R
 import com.zoho.livechat.android.modules.conversations.data.local.WaitingChatDetails
 import com.zoho.livechat.android.modules.uts.ui.helpers.UtsHelper
@@ -12,7 +13,7 @@ internal fun ChatFragment.onTriggerWaitCompleted(e: Throwable?) {
     if (e == null) {
         val waitingTriggeredChatDetails: WaitingChatDetails? = UtsHelper.getWaitingChatDetails(currentConversationId)
         waitingTriggeredChatDetails?.botId?.run {
-            MobilistenUtil.showToast(R.string.mobilisten_general_failure_error, 0)
+            MobilistenUtil.showToast(R.string.mobilisten_general_failure_error, Toast.LENGTH_SHORT)
         }
     }
     // The waiting entry is always removed, whatever the outcome.

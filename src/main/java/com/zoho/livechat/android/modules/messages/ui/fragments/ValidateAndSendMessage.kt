@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.messages.ui.fragments
 
+import android.widget.Toast
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.MobilistenUtil
 import com.zoho.livechat.android.utils.SalesIQCache
@@ -20,7 +21,7 @@ internal suspend fun ChatFragment.validateAndSendMessage(
 ) {
     validationCallback?.invoke(validationStatus)
     if (!validationStatus) {
-        errorMessage?.let { MobilistenUtil.showToast(0, it) }
+        errorMessage?.let { MobilistenUtil.showToast(Toast.LENGTH_SHORT, it) }
         return
     }
 

@@ -1,6 +1,7 @@
 package com.zoho.livechat.android.modules.messages.ui.viewmodels
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.annotation.Keep
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -525,7 +526,7 @@ class ChatViewModel : ViewModel() {
                         error,
                         UiSalesIQError.Module.Conversations
                     )
-                    MobilistenUtil.showToast(errorData.stringResourceId, 0)
+                    MobilistenUtil.showToast(errorData.stringResourceId, Toast.LENGTH_SHORT)
                 }
                 ConversationsHelper.clearStartChatAcknowledgementIdIfMatches(acknowledgementKey)
             }
@@ -590,7 +591,7 @@ class ChatViewModel : ViewModel() {
                         error,
                         UiSalesIQError.Module.Messages
                     ).takeIf { it.code != -1 } ?: UiSalesIQError.Messages.MessageSendingFailed
-                    MobilistenUtil.showToast(errorData.stringResourceId, 0)
+                    MobilistenUtil.showToast(errorData.stringResourceId, Toast.LENGTH_SHORT)
                 }
             }
         }
@@ -640,7 +641,7 @@ class ChatViewModel : ViewModel() {
                         error,
                         UiSalesIQError.Module.Messages
                     ).takeIf { it.code != -1 } ?: UiSalesIQError.Messages.MessageSendingFailed
-                    MobilistenUtil.showToast(errorData.stringResourceId, 0)
+                    MobilistenUtil.showToast(errorData.stringResourceId, Toast.LENGTH_SHORT)
                 }
             }
         }
@@ -730,7 +731,7 @@ class ChatViewModel : ViewModel() {
                             error,
                             UiSalesIQError.Module.Messages
                         ).takeIf { it.code != -1 } ?: UiSalesIQError.Messages.MessageSendingFailed
-                        MobilistenUtil.showToast(errorData.stringResourceId, 0)
+                        MobilistenUtil.showToast(errorData.stringResourceId, Toast.LENGTH_SHORT)
                     }
                 }
             }
@@ -834,7 +835,7 @@ class ChatViewModel : ViewModel() {
                         error,
                         UiSalesIQError.Module.Conversations
                     ).stringResourceId,
-                    0
+                    Toast.LENGTH_SHORT
                 )
             }
             ConversationsHelper.clearStartChatAcknowledgementIdIfMatches(acknowledgementKey)
@@ -909,7 +910,7 @@ class ChatViewModel : ViewModel() {
                                     error,
                                     UiSalesIQError.Module.Messages
                                 ).stringResourceId,
-                                0
+                                Toast.LENGTH_SHORT
                             )
                         }
                     }
