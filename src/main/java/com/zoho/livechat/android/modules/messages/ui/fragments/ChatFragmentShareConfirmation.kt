@@ -63,8 +63,8 @@ internal suspend fun ChatFragment.showSharePreview(
         val imageTitle = previewView.findViewById<TextView>(R.id.siq_imgpreview_title)
         var spannableString =
             SpannableString(imageTitle.context.getString(R.string.livechat_messages_sharescreenshot))
-        val regularFontsp = CustomTypefaceSpan(DeviceConfig.getRegularFont())
-        spannableString.setSpan(regularFontsp, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val titleFontSpan = CustomTypefaceSpan(DeviceConfig.getRegularFont())
+        spannableString.setSpan(titleFontSpan, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         imageTitle.text = spannableString
         var file: File? = null
         // time is kept so the same millis string can later be found and replaced in the cached
@@ -74,24 +74,24 @@ internal suspend fun ChatFragment.showSharePreview(
         // Copying the stream into the cache touches the disk, so it runs on the IO dispatcher; the
         // file name is built from the server time kept in time.
         withContext(Dispatchers.IO) {
-            val tempTitle = ImageUtils.getFileName(fileName, time)
-            file = ImageUtils.writeFileToCacheDirectory(stream, tempTitle)
+            val cachedFileName = ImageUtils.getFileName(fileName, time)
+            file = ImageUtils.writeFileToCacheDirectory(stream, cachedFileName)
         }
 
         // A video that the retriever cannot read is shown as a plain file instead of a preview
-        val cacheLoader = MediaMetadataRetriever()
+        val retriever = MediaMetadataRetriever()
         // setDataSource throws when the path is null or the file is not media the retriever can
         // read; the failure is kept to decide the preview type.
-        val illegalArgumentException = kotlin.runCatching {
-            cacheLoader.setDataSource(file?.absolutePath)
+        val dataSourceError = kotlin.runCatching {
+            retriever.setDataSource(file?.absolutePath)
         }.exceptionOrNull()
-        if (illegalArgumentException != null) {
-            LiveChatUtil.log(illegalArgumentException)
+        if (dataSourceError != null) {
+            LiveChatUtil.log(dataSourceError)
         }
-        cacheLoader.release()
+        retriever.release()
         // Because && binds tighter than ||, any image mimetype gets the preview even when the
         // retriever failed; only videos need a readable data source.
-        if ((mimetype?.contains("image") == true) || (mimetype?.contains("video") == true) && illegalArgumentException == null) {
+        if ((mimetype?.contains("image") == true) || (mimetype?.contains("video") == true) && dataSourceError == null) {
             spannableString =
                 SpannableString(imageTitle.context.getString(R.string.livechat_messages_shareimage))
             spannableString.setSpan(regularFont, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

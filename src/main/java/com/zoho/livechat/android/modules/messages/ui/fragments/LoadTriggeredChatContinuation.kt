@@ -15,8 +15,8 @@ internal class LoadTriggeredChatContinuation(
     var label = 0
     var result: Result<Any?> = Result.success(null)
 
-    override fun invokeSuspend(`$result`: Result<Any?>): kotlin.Any? {
-        this.result = `$result`
+    override fun invokeSuspend(result: Result<Any?>): kotlin.Any? {
+        this.result = result
         // Sign bit marks a resumed call so loadTriggeredChat continues from the saved state
         this.label = this.label or Int.MIN_VALUE
         // Re-enters with a null key; the saved fields carry the real state.

@@ -16,12 +16,11 @@ internal class LoadTriggeredChatCoroutine(
 
     override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<kotlin.Unit> {
         // Each start gets a fresh instance, so a run never shares state with an earlier one.
-        val i = LoadTriggeredChatCoroutine(fragment, acknowledgementKey, completion as kotlin.coroutines.Continuation<Any?>)
-        return i
+        return LoadTriggeredChatCoroutine(fragment, acknowledgementKey, completion as kotlin.coroutines.Continuation<Any?>)
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p1, p2 as kotlin.coroutines.Continuation<*>) as LoadTriggeredChatCoroutine).invokeSuspend(Result.success(kotlin.Unit))
+    override fun invoke(value: Any?, completion: Any?): Any? {
+        return (create(value, completion as kotlin.coroutines.Continuation<*>) as LoadTriggeredChatCoroutine).invokeSuspend(Result.success(kotlin.Unit))
     }
 
     override fun invokeSuspend(value: Result<Any?>): Any? {

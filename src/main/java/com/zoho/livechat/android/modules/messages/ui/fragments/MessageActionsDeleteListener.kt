@@ -13,12 +13,12 @@ internal class MessageActionsDeleteListener(
     private val fragment: ChatFragment
 ) : DialogInterface.OnClickListener {
     override fun onClick(
-        di: DialogInterface,
-        i: Int
+        dialog: DialogInterface,
+        which: Int
     ) {
         // The dialog is dismissed first, so it closes even when the message is null and nothing is
         // deleted.
-        di.dismiss()
+        dialog.dismiss()
         val message = data.message
 
         when {

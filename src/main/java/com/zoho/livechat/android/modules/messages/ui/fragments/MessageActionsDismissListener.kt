@@ -7,9 +7,9 @@ import android.content.DialogInterface
  */
 internal class MessageActionsDismissListener : DialogInterface.OnClickListener {
     override fun onClick(
-        di: DialogInterface,
-        i: Int
+        dialog: DialogInterface,
+        which: Int
     ) {
-        di.dismiss()
+        dialog.dismiss()
     }
 }

@@ -182,8 +182,8 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
                     handleChat()
                     // The banner is shown only when an attender name was sent with it.
                     if (intent.hasExtra("show_connected_to_banner") && intent.getStringExtra("attender_name") != null) {
-                        val externalSapAttenderName: String? = intent.getStringExtra("attender_name")
-                        handleConnectedToBannerVisibility(true, externalSapAttenderName)
+                        val attenderName: String? = intent.getStringExtra("attender_name")
+                        handleConnectedToBannerVisibility(true, attenderName)
                     }
                 } else {
                     handleChat()
@@ -256,7 +256,7 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
 
         val botId = intent.getStringExtra("bot_id")
         val botName = intent.getStringExtra("bot_name")
-        val annonchatSysMsg = intent.getBooleanExtra("is_intelligent_trigger", false)
+        val isIntelligentTrigger = intent.getBooleanExtra("is_intelligent_trigger", false)
         LiveChatUtil.log(
             "AnnonId 1 ChatFragment received " + botId + " " +
                     UtsHelper.getWaitingChatDetails(currentConversationId) + " " + intent.getBooleanExtra("has_to_wait", false)
@@ -265,7 +265,7 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
         // The trigger is parked under the current conversation until waitForTriggerIfNeeded picks
         // it up.
         if (intent.getBooleanExtra("has_to_wait", false)) {
-            UtsHelper.addWaitingChatDetails(WaitingChatDetails(botId, botName, annonchatSysMsg), currentConversationId)
+            UtsHelper.addWaitingChatDetails(WaitingChatDetails(botId, botName, isIntelligentTrigger), currentConversationId)
             waitForTriggerIfNeeded()
             return
         }
@@ -275,7 +275,7 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
             if(acknowledgementKey.isNullOrEmpty()){
                 // Without an acknowledgement key, a non intelligent trigger is loaded only when it
                 // matches the bot that was waiting.
-                if (UtsHelper.getWaitingChatDetails(currentConversationId)?.botId != botId && !annonchatSysMsg) return
+                if (UtsHelper.getWaitingChatDetails(currentConversationId)?.botId != botId && !isIntelligentTrigger) return
                 UtsHelper.removeWaitingChatDetails(currentConversationId)
                 loadTriggeredChat(currentConversationId)
                 // Cancel the bot trigger waiting job
@@ -311,8 +311,8 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
             if (SystemUtil.istakescreenshot && SystemUtil.screenurl != null) {
                 // Cleared before sharing so the same screenshot is not shared twice.
                 SystemUtil.istakescreenshot = false
-                val mScreeUrl = SystemUtil.screenurl
-                val uniqueUUID = mScreeUrl!!.name
+                val screenshotFile = SystemUtil.screenurl
+                val uniqueUUID = screenshotFile!!.name
                 val path =
                     ImageUtils.putImageInSdcard(SystemUtil.screenurl, uniqueUUID)
                 shareFile(
@@ -336,16 +336,16 @@ internal suspend fun handleMobilistenBroadcast(intent: Intent,chatFragment:ChatF
         val endTimerStart = intent.getStringExtra("endtimerstart").toLongOrZero()
         val endTimerTime = intent.getStringExtra("endtimertime").toIntOrZero()
 
-        val chid1 = intent.getStringExtra("chid")
+        val timerChid = intent.getStringExtra("chid")
         handleEndChatStartTimer(endTimerStart, endTimerTime)
         // Sends a refresh for the chat so that the chat state is reloaded through the
         // "refreshchat" branch above.
-        val intent_refresh = Intent("receivelivechat")
-        intent_refresh.putExtra("message", "refreshchat")
-        intent_refresh.putExtra("chid", chid1)
+        val refreshIntent = Intent("receivelivechat")
+        refreshIntent.putExtra("message", "refreshchat")
+        refreshIntent.putExtra("chid", timerChid)
         ZohoLiveChat.getApplicationManager()?.application?.let {
             LocalBroadcastManager.getInstance(it).sendBroadcast(
-                intent_refresh
+                refreshIntent
             )
         }
     } else if (receivedMessage == "endchattimer") {

@@ -17,8 +17,8 @@ internal class ScrollToMessageCallback(
     private val message: Message
 ) : Function1<Boolean, Unit> {
 
-    override fun invoke(booleanValue: Boolean) {
-        if (booleanValue) {
+    override fun invoke(isMessageAvailable: Boolean) {
+        if (isMessageAvailable) {
             // The target is stored before scrolling, so the fragment can still reach it if the
             // message is not yet laid out when the scroll runs.
             fragment.messageToBeReachedByScroll = message

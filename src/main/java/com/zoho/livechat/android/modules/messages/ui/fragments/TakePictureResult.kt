@@ -46,26 +46,26 @@ internal suspend fun ChatFragment.handleTakePictureResult(activityResult: Activi
             imageLength = compressedFile?.length() ?: 0
         }
         if (imageLength < MessagesRepository.FILE_SIZE_LIMIT) {
-            val questionString = R.string.livechat_messages_sharefile_ques
+            val questionStringId = R.string.livechat_messages_sharefile_ques
 
             when {
                 // With no chat yet, a share-file question message starts a new chat instead of
                 // uploading the image directly.
                 salesIQChat == null -> {
-                    val message = this.getString(questionString)
-                    this.handleNewChatRequest(message, questionString)
+                    val message = this.getString(questionStringId)
+                    this.handleNewChatRequest(message, questionStringId)
                     refreshChatList()
                     this.handleBottomView()
                 }
                 // This branch returns immediately, so nothing after the when runs for status 7.
                 salesIQChat?.status == 7 -> {
-                    this.handleProactiveReplyMessage(getString(questionString), questionString)
+                    this.handleProactiveReplyMessage(getString(questionStringId), questionStringId)
                     refreshChatList()
                     this.handleBottomView()
                     return
                 }
                 salesIQChat?.status == 6 -> {
-                    this.handleTriggerReplyMessage(getString(questionString), questionString)
+                    this.handleTriggerReplyMessage(getString(questionStringId), questionStringId)
                     refreshChatList()
                     this.handleBottomView()
                 }

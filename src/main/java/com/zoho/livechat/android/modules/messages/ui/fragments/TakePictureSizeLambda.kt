@@ -15,8 +15,8 @@ internal suspend fun ChatFragment.takePictureSizeLambda(
     messageTime: Long,
     size: Ref.LongRef,
 ) {
-    val filename: String = ImageUtils.getFileName(fileName, messageTime)
-    val compressedFile: File? = ImageUtils.checkImageDimension(imageFile, filename)
+    val compressedFileName: String = ImageUtils.getFileName(fileName, messageTime)
+    val compressedFile: File? = ImageUtils.checkImageDimension(imageFile, compressedFileName)
     file.element = compressedFile
     size.element = compressedFile?.length() ?: 0
 }

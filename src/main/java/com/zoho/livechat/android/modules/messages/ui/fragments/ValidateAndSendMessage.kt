@@ -27,36 +27,36 @@ internal suspend fun ChatFragment.validateAndSendMessage(
 
     var text = enteredTextMessage
 
-    this@validateAndSendMessage.salesIQChat?.draft = ""
+    salesIQChat?.draft = ""
     var isNewConversation = true
-    var tresholdMillis: Long? = null
+    var thresholdMillis: Long? = null
 
     // For a form offering only department suggestions with a department already set, the typed
     // text is added as a local message and the department name is sent instead.
-    if (isFormMessage && LiveChatUtil.hasOnlyDepartmentsSuggestions(SalesIQCache.currentSalesIQFormMessage) && this@validateAndSendMessage.salesIQChat?.departmentName != null && this@validateAndSendMessage.salesIQChat?.departmentName?.isNotEmpty() == true) {
-        val message = this@validateAndSendMessage.getNewMessageInstance(this@validateAndSendMessage.salesIQChat, text)
+    if (isFormMessage && LiveChatUtil.hasOnlyDepartmentsSuggestions(SalesIQCache.currentSalesIQFormMessage) && salesIQChat?.departmentName != null && salesIQChat?.departmentName?.isNotEmpty() == true) {
+        val message = getNewMessageInstance(salesIQChat, text)
         if (message != null) {
             // The local message id becomes the threshold passed on to the form send.
-            tresholdMillis = message.id.toLongOr()
-            this@validateAndSendMessage.chatViewModel.addMessageAsync(message, firstCompletelyVisibleItemPosition == 0)
+            thresholdMillis = message.id.toLongOr()
+            chatViewModel.addMessageAsync(message, firstCompletelyVisibleItemPosition == 0)
         }
-        text = this@validateAndSendMessage.salesIQChat?.departmentName
+        text = salesIQChat?.departmentName
         isNewConversation = false
     }
     // The cleared draft is synced off the main thread before the input box is emptied.
     withContext(Dispatchers.IO) {
-        this@validateAndSendMessage.syncSalesIQChat()
+        syncSalesIQChat()
     }
     chatViewHolder.msgEditText.setText("")
     // A null text, including a null department name, sends nothing.
     if (text != null) {
         if (isFormMessage) {
-            this@validateAndSendMessage.sendFormMessage(
+            sendFormMessage(
                 text, isNewConversation,
-                tresholdMillis
+                thresholdMillis
             )
         } else {
-            this@validateAndSendMessage.sendMessage(text)
+            sendMessage(text)
         }
     }
 }
