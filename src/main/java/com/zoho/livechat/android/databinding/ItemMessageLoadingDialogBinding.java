@@ -15,39 +15,39 @@ public final class ItemMessageLoadingDialogBinding {
     private final ConstraintLayout rootView;
     public final View modalBackground;
 
-    private ItemMessageLoadingDialogBinding(ConstraintLayout constraintLayout, View view) {
-        this.rootView = constraintLayout;
-        this.modalBackground = view;
+    private ItemMessageLoadingDialogBinding(ConstraintLayout rootView, View modalBackground) {
+        this.rootView = rootView;
+        this.modalBackground = modalBackground;
     }
 
     public final ConstraintLayout getRoot() {
         return this.rootView;
     }
 
-    public static ItemMessageLoadingDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public static ItemMessageLoadingDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup parent) {
         // Inflated without attaching to the parent, so the caller decides when and where the root
         // is added.
-        View inflate = layoutInflater.inflate(R.layout.item_message_loading_dialog, viewGroup, false);
-        ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+        View root = layoutInflater.inflate(R.layout.item_message_loading_dialog, parent, false);
+        ConstraintLayout rootView = (ConstraintLayout) root;
         // The remaining views are only checked for presence; just the modal background is kept.
-        int i = R.id.loader;
-        // Each lookup records its ID in i before checking it, so the exception names the first
+        int missingId = R.id.loader;
+        // Each lookup records its ID in missingId before checking it, so the exception names the first
         // view that is absent.
-        if (((ProgressBar) ViewBindings.findChildViewById(inflate, R.id.loader)) != null) {
-            i = R.id.loading_layout;
-            if (((ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.loading_layout)) != null) {
-                i = R.id.modal_background;
-                View findChildViewById = ViewBindings.findChildViewById(inflate, R.id.modal_background);
-                if (findChildViewById != null) {
-                    i = R.id.text_loading_messages;
-                    if (((MobilistenTextView) ViewBindings.findChildViewById(inflate, R.id.text_loading_messages)) != null) {
-                        return new ItemMessageLoadingDialogBinding(constraintLayout, findChildViewById);
+        if (((ProgressBar) ViewBindings.findChildViewById(root, R.id.loader)) != null) {
+            missingId = R.id.loading_layout;
+            if (((ConstraintLayout) ViewBindings.findChildViewById(root, R.id.loading_layout)) != null) {
+                missingId = R.id.modal_background;
+                View modalBackground = ViewBindings.findChildViewById(root, R.id.modal_background);
+                if (modalBackground != null) {
+                    missingId = R.id.text_loading_messages;
+                    if (((MobilistenTextView) ViewBindings.findChildViewById(root, R.id.text_loading_messages)) != null) {
+                        return new ItemMessageLoadingDialogBinding(rootView, modalBackground);
                     }
                 }
             }
         }
         // Reached when any of the four views is missing; the resource name in the message
         // identifies which one.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 }

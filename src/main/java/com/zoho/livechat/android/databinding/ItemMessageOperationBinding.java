@@ -14,10 +14,10 @@ public final class ItemMessageOperationBinding {
     private final ConstraintLayout rootView;
     public final MobilistenTextView textOperation;
 
-    private ItemMessageOperationBinding(ConstraintLayout constraintLayout, ImageView imageView, MobilistenTextView mobilistenTextView) {
-        this.rootView = constraintLayout;
-        this.imageOperation = imageView;
-        this.textOperation = mobilistenTextView;
+    private ItemMessageOperationBinding(ConstraintLayout rootView, ImageView imageOperation, MobilistenTextView textOperation) {
+        this.rootView = rootView;
+        this.imageOperation = imageOperation;
+        this.textOperation = textOperation;
     }
 
     public final ConstraintLayout getRoot() {
@@ -29,18 +29,18 @@ public final class ItemMessageOperationBinding {
      * fails with ClassCastException rather than a missing-view error.
      */
     public static ItemMessageOperationBinding bind(View view) {
-        int i = R.id.image_operation;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.image_operation);
-        if (imageView != null) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) view;
-            MobilistenTextView mobilistenTextView = (MobilistenTextView) ViewBindings.findChildViewById(view, R.id.text_operation);
-            if (mobilistenTextView != null) {
-                return new ItemMessageOperationBinding(constraintLayout, imageView, mobilistenTextView);
+        int missingId = R.id.image_operation;
+        ImageView imageOperation = (ImageView) ViewBindings.findChildViewById(view, R.id.image_operation);
+        if (imageOperation != null) {
+            ConstraintLayout rootView = (ConstraintLayout) view;
+            MobilistenTextView textOperation = (MobilistenTextView) ViewBindings.findChildViewById(view, R.id.text_operation);
+            if (textOperation != null) {
+                return new ItemMessageOperationBinding(rootView, imageOperation, textOperation);
             }
-            // i is updated only on this path; if the image lookup fails it still holds the image
+            // missingId is updated only on this path; if the image lookup fails it still holds the image
             // ID for the message.
-            i = R.id.text_operation;
+            missingId = R.id.text_operation;
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 }

@@ -13,10 +13,10 @@ public final class MessageOperationBottomSheetBinding {
     public final RecyclerView recyclerViewMessageOperations;
     private final ConstraintLayout rootView;
 
-    private MessageOperationBottomSheetBinding(ConstraintLayout constraintLayout, View view, RecyclerView recyclerView) {
-        this.rootView = constraintLayout;
-        this.dragger = view;
-        this.recyclerViewMessageOperations = recyclerView;
+    private MessageOperationBottomSheetBinding(ConstraintLayout rootView, View dragger, RecyclerView recyclerViewMessageOperations) {
+        this.rootView = rootView;
+        this.dragger = dragger;
+        this.recyclerViewMessageOperations = recyclerViewMessageOperations;
     }
 
     public final ConstraintLayout getRoot() {
@@ -27,17 +27,17 @@ public final class MessageOperationBottomSheetBinding {
      * The dragger is checked first, then the list; the exception names whichever was absent first.
      */
     public static MessageOperationBottomSheetBinding bind(View view) {
-        int i = R.id.dragger;
-        View findChildViewById = ViewBindings.findChildViewById(view, R.id.dragger);
-        if (findChildViewById != null) {
-            i = R.id.recycler_view_message_operations;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view_message_operations);
-            if (recyclerView != null) {
+        int missingId = R.id.dragger;
+        View dragger = ViewBindings.findChildViewById(view, R.id.dragger);
+        if (dragger != null) {
+            missingId = R.id.recycler_view_message_operations;
+            RecyclerView recyclerViewMessageOperations = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view_message_operations);
+            if (recyclerViewMessageOperations != null) {
                 // The root view must be a ConstraintLayout, otherwise this cast throws after both
                 // children were found.
-                return new MessageOperationBottomSheetBinding((ConstraintLayout) view, findChildViewById, recyclerView);
+                return new MessageOperationBottomSheetBinding((ConstraintLayout) view, dragger, recyclerViewMessageOperations);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 }

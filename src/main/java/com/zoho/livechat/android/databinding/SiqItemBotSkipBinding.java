@@ -15,33 +15,33 @@ import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView;
 public final class SiqItemBotSkipBinding {
     private final CardView rootView;
 
-    private SiqItemBotSkipBinding(CardView cardView) {
-        this.rootView = cardView;
+    private SiqItemBotSkipBinding(CardView rootView) {
+        this.rootView = rootView;
     }
 
     public final CardView getRoot() {
         return this.rootView;
     }
 
-    public static SiqItemBotSkipBinding inflate(LayoutInflater layoutInflater, ConstraintLayout constraintLayout) {
+    public static SiqItemBotSkipBinding inflate(LayoutInflater layoutInflater, ConstraintLayout parent) {
         // Inflated detached and then added explicitly, so the returned view is the card itself and
         // it becomes the last child of the parent.
-        View inflate = layoutInflater.inflate(R.layout.siq_item_bot_skip, constraintLayout, false);
+        View root = layoutInflater.inflate(R.layout.siq_item_bot_skip, parent, false);
         // The card is attached before the child checks, so it stays in the parent even when a
         // required view is missing and an exception is thrown.
-        constraintLayout.addView(inflate);
-        CardView cardView = (CardView) inflate;
+        parent.addView(root);
+        CardView rootView = (CardView) root;
         // These three views are only checked for presence; the binding keeps just the card.
-        int i = R.id.siq_skip_parent;
-        if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.siq_skip_parent)) != null) {
-            i = R.id.siq_skip_text;
-            if (((MobilistenTextView) ViewBindings.findChildViewById(inflate, R.id.siq_skip_text)) != null) {
-                i = R.id.siq_skip_view;
-                if (((RelativeLayout) ViewBindings.findChildViewById(inflate, R.id.siq_skip_view)) != null) {
-                    return new SiqItemBotSkipBinding(cardView);
+        int missingId = R.id.siq_skip_parent;
+        if (((LinearLayout) ViewBindings.findChildViewById(root, R.id.siq_skip_parent)) != null) {
+            missingId = R.id.siq_skip_text;
+            if (((MobilistenTextView) ViewBindings.findChildViewById(root, R.id.siq_skip_text)) != null) {
+                missingId = R.id.siq_skip_view;
+                if (((RelativeLayout) ViewBindings.findChildViewById(root, R.id.siq_skip_view)) != null) {
+                    return new SiqItemBotSkipBinding(rootView);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 }
