@@ -14,7 +14,7 @@ internal fun Message.getTextForEditRepliedMessageView(defaultEmojiSize: Float): 
     // Order of fallback: non-empty content, then comment, then attachment file name, then card
     // description. Empty content is skipped.
     val textContent =
-        content?.takeIf { it.isNotEmpty() }?.toString()
+        content?.takeIf { it.isNotEmpty() }
             ?: comment
             ?: attachment?.fileName
             ?: meta?.displayCard?.description

@@ -12,8 +12,8 @@ class SendAllMessageAsSingleMessageUseCase(private val messagesRepository: Messa
          visitorId: String?,
          refId: String?,
         chatId: String?,
-        chat: List<Message>
+        messages: List<Message>
     ): SalesIQResult<Unit> {
-        return messagesRepository.sendAsSingleMessage(visitorId, refId, chatId, chat, null)
+        return messagesRepository.sendAsSingleMessage(visitorId, refId, chatId, messages, null)
     }
 }
