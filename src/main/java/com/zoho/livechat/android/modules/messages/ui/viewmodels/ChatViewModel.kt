@@ -416,11 +416,11 @@ class ChatViewModel : ViewModel() {
             }
 
             val botId = bot?.id
-            // With no bot available, the request fails with code 6 before any network call. The
-            // pending start-chat acknowledgement is still cleared.
+            // With no bot available, the request fails with the NoBotsAvailable code before any
+            // network call. The pending start-chat acknowledgement is still cleared.
             if (botId == null) {
                 val error = SalesIQResult.Error(
-                    code = 6,
+                    code = SalesIQError.NoBotsAvailable.code,
                     message = SalesIQError.NoBotsAvailable.message
                 )
                 val response = SalesIQResult.failure<String>(error)
@@ -585,12 +585,12 @@ class ChatViewModel : ViewModel() {
                 if (error.cause !is CancellationException &&
                     error.code != UiSalesIQError.Messages.MessageAlreadyDelivered.code
                 ) {
-                    // An error code of -1 means no specific UI error was matched, so the generic
+                    // The Unknown error code means no specific UI error was matched, so the generic
                     // sending-failed message is shown instead.
                     val errorData = UiSalesIQError.getErrorData(
                         error,
                         UiSalesIQError.Module.Messages
-                    ).takeIf { it.code != -1 } ?: UiSalesIQError.Messages.MessageSendingFailed
+                    ).takeIf { it.code != UiSalesIQError.Unknown.code } ?: UiSalesIQError.Messages.MessageSendingFailed
                     MobilistenUtil.showToast(errorData.stringResourceId, Toast.LENGTH_SHORT)
                 }
             }
@@ -640,7 +640,7 @@ class ChatViewModel : ViewModel() {
                     val errorData = UiSalesIQError.getErrorData(
                         error,
                         UiSalesIQError.Module.Messages
-                    ).takeIf { it.code != -1 } ?: UiSalesIQError.Messages.MessageSendingFailed
+                    ).takeIf { it.code != UiSalesIQError.Unknown.code } ?: UiSalesIQError.Messages.MessageSendingFailed
                     MobilistenUtil.showToast(errorData.stringResourceId, Toast.LENGTH_SHORT)
                 }
             }
@@ -730,7 +730,7 @@ class ChatViewModel : ViewModel() {
                         val errorData = UiSalesIQError.getErrorData(
                             error,
                             UiSalesIQError.Module.Messages
-                        ).takeIf { it.code != -1 } ?: UiSalesIQError.Messages.MessageSendingFailed
+                        ).takeIf { it.code != UiSalesIQError.Unknown.code } ?: UiSalesIQError.Messages.MessageSendingFailed
                         MobilistenUtil.showToast(errorData.stringResourceId, Toast.LENGTH_SHORT)
                     }
                 }
