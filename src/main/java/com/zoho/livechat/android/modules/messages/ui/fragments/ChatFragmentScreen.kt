@@ -7,7 +7,7 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.ChatViewHolder
 
 /** Hides the edit/reply layout once neither an edit nor a reply is pending. */
-internal fun chaneEditReplyLayoutHeight(fragment: ChatFragment) {
+internal fun changeEditReplyLayoutHeight(fragment: ChatFragment) {
     if (fragment.chatViewModel.currentEditMessage.value == null && fragment.chatViewModel.replyMessageUId.value == null) {
         fragment.clEditReplyLayout.visibility = View.GONE
     }

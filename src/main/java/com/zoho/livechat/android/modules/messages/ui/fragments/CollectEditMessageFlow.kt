@@ -15,7 +15,7 @@ internal class CollectEditMessageFlow(private val fragment: ChatFragment) {
                 /* If currentEditMessage is empty, editMessage mode is closed,
                    So hide the editMessage On Screen View */
                 fragment.chatViewHolder.separatorView.show()
-                chaneEditReplyLayoutHeight(fragment)
+                changeEditReplyLayoutHeight(fragment)
 
                 /*if no message needs to get edited and has originalMessageContent text,
                   then set it to original one*/

@@ -11,7 +11,7 @@ internal class CollectReplyMessageUIdFlow(private val fragment: ChatFragment) {
             // layout height is recalculated.
             if (it == null) {
                 fragment.chatViewHolder.separatorView.show()
-                chaneEditReplyLayoutHeight(fragment)
+                changeEditReplyLayoutHeight(fragment)
             }
         }
     }
